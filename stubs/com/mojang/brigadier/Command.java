@@ -1,0 +1,11 @@
+// Stand-in for the command library (served by no registry), written from the mod's calls:
+// the action a command node runs.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context) throws CommandSyntaxException;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the loader API's client tick event.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+
+public final class ClientTickEvents {
+    public static final Event<EndTick> END_CLIENT_TICK = new Event<>(callbacks -> client -> {
+        for (EndTick callback : callbacks) callback.onEndTick(client);
+    });
+
+    public interface EndTick {
+        void onEndTick(class_310 client);
+    }
+}
