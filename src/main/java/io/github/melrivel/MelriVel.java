@@ -76,12 +76,12 @@ public class MelriVel implements ModInitializer {
 
         ModItems.registerAll();
         BookInteractionRegistration.register();
+        NetworkManager.register();
 
         // These managers are built per server on each start, so they are null until a server
         // starts. They are not reset on stop and keep the last server's managers afterwards.
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {
             this.networkManager = new NetworkManager(server);
-            this.networkManager.register();
             this.libraryManager = new LibraryManager(server);
         });
 

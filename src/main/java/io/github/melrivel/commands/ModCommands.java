@@ -8,11 +8,13 @@ import com.mojang.brigadier.context.CommandContext;
 import io.github.melrivel.MelriVel;
 import io.github.melrivel.compat.PermissionHelper;
 import io.github.melrivel.config.ModConfig;
+import io.github.melrivel.export.ExportManager;
 import io.github.melrivel.importer.ImportManager;
 import io.github.melrivel.library.BookEntry;
 import io.github.melrivel.library.LibraryManager;
 import io.github.melrivel.templates.TemplateDefinition;
 import io.github.melrivel.templates.TemplateEngine;
+import io.github.melrivel.util.FileUtils;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -38,31 +40,31 @@ public class ModCommands {
                         .then(class_2170.method_9247("help")
                                 .executes(ctx -> {
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a76README.md Commands:"), false);
+                                            "\u00a76README.md Commands:"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel help \u00c2\u00a77- Show this help"), false);
+                                            "\u00a7e/melrivel help \u00a77- Show this help"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel list \u00c2\u00a77- List all documents"), false);
+                                            "\u00a7e/melrivel list \u00a77- List all documents"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel search <query> \u00c2\u00a77- Search documents"), false);
+                                            "\u00a7e/melrivel search <query> \u00a77- Search documents"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel info <id> \u00c2\u00a77- Show document info"), false);
+                                            "\u00a7e/melrivel info <id> \u00a77- Show document info"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel delete <id> \u00c2\u00a77- Delete a document"), false);
+                                            "\u00a7e/melrivel delete <id> \u00a77- Delete a document"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel archive <id> \u00c2\u00a77- Toggle archive"), false);
+                                            "\u00a7e/melrivel archive <id> \u00a77- Toggle archive"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel favorite <id> \u00c2\u00a77- Toggle favorite"), false);
+                                            "\u00a7e/melrivel favorite <id> \u00a77- Toggle favorite"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel tags <id> \u00c2\u00a77- Show document tags"), false);
+                                            "\u00a7e/melrivel tags <id> \u00a77- Show document tags"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel template list \u00c2\u00a77- List templates"), false);
+                                            "\u00a7e/melrivel template list \u00a77- List templates"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel backup \u00c2\u00a77- Create library backup"), false);
+                                            "\u00a7e/melrivel backup \u00a77- Create library backup"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel restore \u00c2\u00a77- List backups"), false);
+                                            "\u00a7e/melrivel restore \u00a77- List backups"), false);
                                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                                            "\u00c2\u00a7e/melrivel stats \u00c2\u00a77- Library statistics"), false);
+                                            "\u00a7e/melrivel stats \u00a77- Library statistics"), false);
                                     return 1;
                                 }))
 
@@ -171,17 +173,17 @@ public class ModCommands {
         LibraryManager library = MelriVel.getInstance().getLibraryManager();
         if (library == null || library.getBookCount() == 0) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a77No documents in library."), false);
+                    "\u00a77No documents in library."), false);
             return 0;
         }
 
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a76Documents (" + library.getBookCount() + "):"), false);
+                "\u00a76Documents (" + library.getBookCount() + "):"), false);
 
         for (BookEntry entry : library.getAllBooks()) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    " \u00c2\u00a77- \u00c2\u00a7f" + entry.getTitle() + " \u00c2\u00a77by " + entry.getAuthor()
-                    + " \u00c2\u00a78[" + entry.getId().substring(0, 8) + "...]"), false);
+                    " \u00a77- \u00a7f" + entry.getTitle() + " \u00a77by " + entry.getAuthor()
+                    + " \u00a78[" + entry.getId() + "]"), false);
         }
         return 1;
     }
@@ -191,22 +193,22 @@ public class ModCommands {
         LibraryManager library = MelriVel.getInstance().getLibraryManager();
         if (library == null) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cLibrary not available."), false);
+                    "\u00a7cLibrary not available."), false);
             return 0;
         }
 
         List<BookEntry> results = library.search(query);
         if (results.isEmpty()) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a77No results for '" + query + "'."), false);
+                    "\u00a77No results for '" + query + "'."), false);
             return 0;
         }
 
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a76Results for '" + query + "':"), false);
+                "\u00a76Results for '" + query + "':"), false);
         for (BookEntry entry : results) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    " \u00c2\u00a77- \u00c2\u00a7f" + entry.getTitle() + " \u00c2\u00a77by " + entry.getAuthor()), false);
+                    " \u00a77- \u00a7f" + entry.getTitle() + " \u00a77by " + entry.getAuthor()), false);
         }
         return 1;
     }
@@ -216,27 +218,27 @@ public class ModCommands {
         LibraryManager library = MelriVel.getInstance().getLibraryManager();
         if (library == null) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cLibrary not available."), false);
+                    "\u00a7cLibrary not available."), false);
             return 0;
         }
 
         var entry = library.getBook(id);
         if (entry == null) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cDocument not found: " + id), false);
+                    "\u00a7cDocument not found: " + id), false);
             return 0;
         }
 
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a76Document: \u00c2\u00a7f" + entry.getTitle()), false);
+                "\u00a76Document: \u00a7f" + entry.getTitle()), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Author: \u00c2\u00a7f" + entry.getAuthor()), false);
+                "\u00a77Author: \u00a7f" + entry.getAuthor()), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Type: \u00c2\u00a7f" + entry.getBookType()), false);
+                "\u00a77Type: \u00a7f" + entry.getBookType()), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Size: \u00c2\u00a7f" + entry.getContentLength() + " chars"), false);
+                "\u00a77Size: \u00a7f" + entry.getContentLength() + " chars"), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Created: \u00c2\u00a7f" + entry.getCreated().toString()), false);
+                "\u00a77Created: \u00a7f" + entry.getCreated().toString()), false);
         return 1;
     }
 
@@ -245,20 +247,20 @@ public class ModCommands {
         LibraryManager library = MelriVel.getInstance().getLibraryManager();
         if (library == null) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cLibrary not available."), false);
+                    "\u00a7cLibrary not available."), false);
             return 0;
         }
 
         var entry = library.getBook(id);
         if (entry == null) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cDocument not found: " + id), false);
+                    "\u00a7cDocument not found: " + id), false);
             return 0;
         }
 
         library.removeBook(id);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a7aDeleted: \u00c2\u00a7f" + entry.getTitle()), false);
+                "\u00a7aDeleted: \u00a7f" + entry.getTitle()), false);
         return 1;
     }
 
@@ -271,7 +273,7 @@ public class ModCommands {
         var entry = library.getBook(id);
         boolean archived = entry != null && entry.isArchived();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a7a" + (archived ? "Archived" : "Unarchived") + ": \u00c2\u00a7f"
+                "\u00a7a" + (archived ? "Archived" : "Unarchived") + ": \u00a7f"
                 + (entry != null ? entry.getTitle() : id)), false);
         return 1;
     }
@@ -285,7 +287,7 @@ public class ModCommands {
         var entry = library.getBook(id);
         boolean fav = entry != null && entry.isFavorited();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a7a" + (fav ? "Favorited" : "Unfavorited") + ": \u00c2\u00a7f"
+                "\u00a7a" + (fav ? "Favorited" : "Unfavorited") + ": \u00a7f"
                 + (entry != null ? entry.getTitle() : id)), false);
         return 1;
     }
@@ -298,19 +300,19 @@ public class ModCommands {
         var entry = library.getBook(id);
         if (entry == null) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cNot found: " + id), false);
+                    "\u00a7cNot found: " + id), false);
             return 0;
         }
 
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a76Tags for \u00c2\u00a7f" + entry.getTitle()), false);
+                "\u00a76Tags for \u00a7f" + entry.getTitle()), false);
         if (entry.getTags().isEmpty()) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a77No tags."), false);
+                    "\u00a77No tags."), false);
         } else {
             for (String tag : entry.getTags()) {
                 ctx.getSource().method_9226(() -> class_2561.method_43470(
-                        " \u00c2\u00a77- \u00c2\u00a7f#" + tag), false);
+                        " \u00a77- \u00a7f#" + tag), false);
             }
         }
         return 1;
@@ -319,10 +321,10 @@ public class ModCommands {
     private static int listTemplates(CommandContext<class_2168> ctx) {
         TemplateEngine engine = MelriVel.getInstance().getTemplateEngine();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a76Templates (" + engine.getAllTemplates().size() + "):"), false);
+                "\u00a76Templates (" + engine.getAllTemplates().size() + "):"), false);
         for (TemplateDefinition t : engine.getAllTemplates()) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    " \u00c2\u00a77- \u00c2\u00a7f" + t.getName() + " \u00c2\u00a78[" + t.getCategory() + "]"), false);
+                    " \u00a77- \u00a7f" + t.getName() + " \u00a78[" + t.getCategory() + "]"), false);
         }
         return 1;
     }
@@ -333,7 +335,7 @@ public class ModCommands {
 
         boolean success = library.getBackupManager().createBackup();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                success ? "\u00c2\u00a7aBackup created." : "\u00c2\u00a7cBackup failed."), false);
+                success ? "\u00a7aBackup created." : "\u00a7cBackup failed."), false);
         return 1;
     }
 
@@ -344,13 +346,13 @@ public class ModCommands {
         List<Path> backups = library.getBackupManager().listBackups();
         if (backups.isEmpty()) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a77No backups found."), false);
+                    "\u00a77No backups found."), false);
         } else {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a76Backups:"), false);
+                    "\u00a76Backups:"), false);
             for (Path b : backups) {
                 ctx.getSource().method_9226(() -> class_2561.method_43470(
-                        " \u00c2\u00a77- \u00c2\u00a7f" + b.getFileName().toString()), false);
+                        " \u00a77- \u00a7f" + b.getFileName().toString()), false);
             }
         }
         return 1;
@@ -365,15 +367,15 @@ public class ModCommands {
         long archived = library.getAllBooks().stream().filter(b -> b.isArchived()).count();
 
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a76Library Statistics:"), false);
+                "\u00a76Library Statistics:"), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Total documents: \u00c2\u00a7f" + total), false);
+                "\u00a77Total documents: \u00a7f" + total), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Favorites: \u00c2\u00a7f" + favorited), false);
+                "\u00a77Favorites: \u00a7f" + favorited), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Archived: \u00c2\u00a7f" + archived), false);
+                "\u00a77Archived: \u00a7f" + archived), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Tags: \u00c2\u00a7f" + library.getTagSystem().getAllTags().size()), false);
+                "\u00a77Tags: \u00a7f" + library.getTagSystem().getAllTags().size()), false);
         return 1;
     }
 
@@ -386,7 +388,7 @@ public class ModCommands {
                 ctx.getSource().method_9214(), "");
         library.addBook(entry);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a7aCreated: \u00c2\u00a7f" + title), false);
+                "\u00a7aCreated: \u00a7f" + title + " \u00a78[" + entry.getId() + "]"), false);
         return 1;
     }
 
@@ -398,22 +400,22 @@ public class ModCommands {
         BookEntry entry = library.getBook(id);
         if (entry == null) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cNot found: " + id), false);
+                    "\u00a7cNot found: " + id), false);
             return 0;
         }
 
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a76" + entry.getTitle()), false);
+                "\u00a76" + entry.getTitle()), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Author: \u00c2\u00a7f" + entry.getAuthor()), false);
+                "\u00a77Author: \u00a7f" + entry.getAuthor()), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77Size: \u00c2\u00a7f" + entry.getContentLength() + " chars"), false);
+                "\u00a77Size: \u00a7f" + entry.getContentLength() + " chars"), false);
 
         // Show preview
         String preview = entry.getPreview(200);
         if (!preview.isEmpty()) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a77" + preview), false);
+                    "\u00a77" + preview), false);
         }
         return 1;
     }
@@ -425,7 +427,7 @@ public class ModCommands {
 
         library.saveAll();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a7aLibrary saved."), false);
+                "\u00a7aLibrary saved."), false);
         return 1;
     }
 
@@ -440,7 +442,7 @@ public class ModCommands {
 
         if ("error".equals(result.format())) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cImport failed."), false);
+                    "\u00a7cImport failed."), false);
             return 0;
         }
 
@@ -448,7 +450,7 @@ public class ModCommands {
                 ctx.getSource().method_9214(), result.content());
         library.addBook(entry);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a7aImported: \u00c2\u00a7f" + result.title()), false);
+                "\u00a7aImported: \u00a7f" + result.title()), false);
         return 1;
     }
 
@@ -461,18 +463,20 @@ public class ModCommands {
         BookEntry entry = library.getBook(id);
         if (entry == null) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cNot found: " + id), false);
+                    "\u00a7cNot found: " + id), false);
             return 0;
         }
 
         try {
-            String exported = entry.getContent();
-            // Only the content length is reported; the format is echoed back
+            ExportManager exporter = new ExportManager(library);
+            Path exported = Path.of("melrivel/exports", exporter.sanitizeFileName(entry.getTitle()) + "." + format);
+            FileUtils.ensureParentDir(exported);
+            exporter.export(entry.getContent(), format, exported);
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7aExported (" + exported.length() + " chars) as " + format), false);
+                    "\u00a7aExported to " + exported), false);
         } catch (Exception e) {
             ctx.getSource().method_9226(() -> class_2561.method_43470(
-                    "\u00c2\u00a7cExport failed: " + e.getMessage()), false);
+                    "\u00a7cExport failed: " + e.getMessage()), false);
         }
         return 1;
     }
@@ -489,7 +493,7 @@ public class ModCommands {
             default -> "unknown key: " + key;
         };
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a76" + key + ": \u00c2\u00a7f" + value), false);
+                "\u00a76" + key + ": \u00a7f" + value), false);
         return 1;
     }
 
@@ -505,7 +509,7 @@ public class ModCommands {
                     config.getClient().setFontSize(Integer.parseInt(value));
                 } catch (NumberFormatException e) {
                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                            "\u00c2\u00a7cInvalid number: " + value), false);
+                            "\u00a7cInvalid number: " + value), false);
                     return 0;
                 }
             }
@@ -514,37 +518,37 @@ public class ModCommands {
                     config.getClient().setAutosaveInterval(Integer.parseInt(value));
                 } catch (NumberFormatException e) {
                     ctx.getSource().method_9226(() -> class_2561.method_43470(
-                            "\u00c2\u00a7cInvalid number: " + value), false);
+                            "\u00a7cInvalid number: " + value), false);
                     return 0;
                 }
             }
             default -> {
                 ctx.getSource().method_9226(() -> class_2561.method_43470(
-                        "\u00c2\u00a7cUnknown key: " + key), false);
+                        "\u00a7cUnknown key: " + key), false);
                 return 0;
             }
         }
 
         MelriVel.getInstance().getConfigManager().save(config);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a7aSet \u00c2\u00a7f" + key + " \u00c2\u00a7ato \u00c2\u00a7f" + value), false);
+                "\u00a7aSet \u00a7f" + key + " \u00a7ato \u00a7f" + value), false);
         return 1;
     }
 
     private static int listConfig(CommandContext<class_2168> ctx) {
         ModConfig config = MelriVel.getInstance().getModConfig();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a76Client Configuration:"), false);
+                "\u00a76Client Configuration:"), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77theme: \u00c2\u00a7f" + config.getClient().getTheme()), false);
+                "\u00a77theme: \u00a7f" + config.getClient().getTheme()), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77fontSize: \u00c2\u00a7f" + config.getClient().getFontSize()), false);
+                "\u00a77fontSize: \u00a7f" + config.getClient().getFontSize()), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77autosaveInterval: \u00c2\u00a7f" + config.getClient().getAutosaveInterval()), false);
+                "\u00a77autosaveInterval: \u00a7f" + config.getClient().getAutosaveInterval()), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77showLineNumbers: \u00c2\u00a7f" + config.getClient().isShowLineNumbers()), false);
+                "\u00a77showLineNumbers: \u00a7f" + config.getClient().isShowLineNumbers()), false);
         ctx.getSource().method_9226(() -> class_2561.method_43470(
-                "\u00c2\u00a77showToolbar: \u00c2\u00a7f" + config.getClient().isShowToolbar()), false);
+                "\u00a77showToolbar: \u00a7f" + config.getClient().isShowToolbar()), false);
         return 1;
     }
 }

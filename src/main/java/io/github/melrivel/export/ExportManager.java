@@ -212,7 +212,7 @@ public class ExportManager {
         registerExporter("html", new HtmlExporter());
     }
 
-    private String sanitizeFileName(String name) {
+    public String sanitizeFileName(String name) {
         // Every character outside ASCII letters, digits, '.', '_' and '-' becomes '_'.
         return name.replaceAll("[^a-zA-Z0-9._-]", "_");
     }

@@ -38,14 +38,28 @@ public class BookEntry {
 	 */
 	public BookEntry(String title, String author, String content) {
 		// Every entry gets a random UUID. copy() produces a new one too.
-		this.id = UUID.randomUUID().toString();
+		this(UUID.randomUUID().toString(), title, author, content, Instant.now(), Instant.now());
+	}
+
+	/**
+	 * Create a book entry with a stored id and dates, as the library loads it.
+	 *
+	 * @param id           Stored id
+	 * @param title        Document title
+	 * @param author       Document author
+	 * @param content      Document content
+	 * @param created      Creation time
+	 * @param lastModified Last modification time
+	 */
+	public BookEntry(String id, String title, String author, String content, Instant created, Instant lastModified) {
+		this.id = id;
 		this.title = title;
 		this.author = author;
 		this.content = content;
 		this.bookType = "journal";
 		this.tags = new HashSet<>();
-		this.created = Instant.now();
-		this.lastModified = Instant.now();
+		this.created = created;
+		this.lastModified = lastModified;
 		this.favorited = false;
 		this.templateId = "";
 		this.templateName = "";

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -68,9 +69,14 @@ public class LibraryManager {
     }
 
     /**
-     * Removes a book from the library.
+     * Removes a book from the library and deletes its file.
      */
     public void removeBook(String id) {
+        try {
+            FileUtils.delete(libraryPath.resolve(id + ".json"));
+        } catch (IOException e) {
+            MelriVel.LOGGER.error("Failed to delete book file: {}", e.getMessage());
+        }
         index.remove(id);
         fullTextSearch.remove(id);
         indexManager.removeBook(id);
@@ -384,6 +390,7 @@ public class LibraryManager {
                 loadBook(path);
             }
             stream.close();
+            tagSystem.rebuildIndex(index.getAllBooks());
 
             MelriVel.LOGGER.info("Loaded {} books from library.", index.size());
         } catch (IOException e) {
@@ -409,7 +416,7 @@ public class LibraryManager {
      */
     private BookEntry parseBookJson(String json) {
         try {
-            extractJsonValue(json, "id");
+            String id = extractJsonValue(json, "id");
             String title = extractJsonValue(json, "title");
             String author = extractJsonValue(json, "author");
             String content = extractJsonValue(json, "content");
@@ -428,7 +435,10 @@ public class LibraryManager {
             if (title == null) return null;
 
             // A missing author or content becomes "".
-            BookEntry entry = new BookEntry(title, author != null ? author : "", content != null ? content : "");
+            // The stored id and dates are kept; none of the setters below changes lastModified.
+            BookEntry entry = new BookEntry(id, title, author != null ? author : "", content != null ? content : "",
+                    Instant.parse(extractJsonValue(json, "created")),
+                    Instant.parse(extractJsonValue(json, "lastModified")));
 
             if (bookType != null) entry.setBookType(bookType);
             if (templateId != null) entry.setTemplateId(templateId);
@@ -437,6 +447,12 @@ public class LibraryManager {
             if (folderId != null) entry.setFolderId(folderId);
             entry.setArchived(archived);
             entry.setFavorited(favorited);
+            entry.setVersion(Integer.parseInt(json.replaceAll("(?s).*\"version\":(\\d+).*", "$1")));
+            // saveBook writes the tags array last, e.g. ["lore","quest"].
+            String tags = json.substring(json.indexOf("\"tags\":[") + 8, json.lastIndexOf(']'));
+            for (String tag : tags.split("\",\"")) {
+                if (!tag.isEmpty()) entry.addTag(tag.replaceAll("^\"|\"$", ""));
+            }
 
             return entry;
         } catch (Exception e) {

@@ -18,9 +18,10 @@ public class NetworkManager {
     }
 
     /**
-     * Register packet types with Fabric.
+     * Register packet types with Fabric. Called once, at initialization: a type registered twice
+     * is refused.
      */
-    public void register() {
+    public static void register() {
         // Register payload types
         PayloadTypeRegistry.playS2C().register(
             PacketHandler.SyncDocumentPayload.ID,
