@@ -79,9 +79,8 @@ public class IncrementalParser {
         this.previousContent = content;
         // The cache keeps its own copy, so the tree handed back below can be changed freely.
         this.cachedAst = ast.deepCopy();
-        // A fresh collector is made for each full parse. It is not passed to the Lexer or Parser,
-        // so it starts empty.
-        this.cachedMessages = new ParseMessage.MessageCollector();
+        // Each full parse keeps the parser's own messages, so its warnings reach the caller.
+        this.cachedMessages = parser.getMessages();
         this.dirty = false;
 
         return new ParseResult(ast, cachedMessages);

@@ -15,6 +15,10 @@ public class Lexer {
      * Line and column, moved forward one character at a time by advance.
      */
     private SourcePosition pos;
+    /**
+     * Set between an opening and a closing ``` fence.
+     */
+    private boolean inCodeFence;
 
     public Lexer(String source) {
         this.source = source;
@@ -77,12 +81,14 @@ public class Lexer {
 
             // Backtick: ``` code fence or single backtick
             if (c == '`') {
-                // The three-backtick check runs first. "````" gives CODE_FENCE_OPEN followed by a
-                // BACKTICK.
+                // The three-backtick check runs first. "````" gives a fence followed by a BACKTICK.
+                // Fences alternate: the first opens, the next one closes.
                 if (lookAhead("```")) {
                     SourcePosition start = pos;
                     advance(); advance(); advance();
-                    tokens.add(new Token(TokenType.CODE_FENCE_OPEN, "```", start));
+                    TokenType fence = inCodeFence ? TokenType.CODE_FENCE_CLOSE : TokenType.CODE_FENCE_OPEN;
+                    tokens.add(new Token(fence, "```", start));
+                    inCodeFence = !inCodeFence;
                 } else {
                     tokens.add(consume(TokenType.BACKTICK, "`"));
                 }
@@ -202,6 +208,18 @@ public class Lexer {
                 continue;
             }
 
+            // Number: a run of digits
+            if (Character.isDigit(c)) {
+                SourcePosition start = pos;
+                StringBuilder digits = new StringBuilder();
+                while (Character.isDigit(peek())) {
+                    digits.append(peek());
+                    advance();
+                }
+                tokens.add(new Token(TokenType.NUMBER, digits.toString(), start));
+                continue;
+            }
+
             // Dot: .
             if (c == '.') {
                 tokens.add(consume(TokenType.DOT, "."));
@@ -268,7 +286,7 @@ public class Lexer {
             || c == '`' || c == '|' || c == '-' || c == '+'
             || c == '>' || c == '[' || c == ']' || c == '('
             || c == ')' || c == '!' || c == '\\' || c == ':'
-            || c == '"' || c == '=';
+            || c == '"' || c == '=' || c == '.' || Character.isDigit(c);
     }
 
     // ==================== Character stream ====================

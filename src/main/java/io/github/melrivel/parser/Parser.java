@@ -67,18 +67,20 @@ public class Parser {
     // Task list or list item: -, +, *
     // Try full task list match BEFORE generic list item
     if (match(TokenType.DASH) || match(TokenType.PLUS) || match(TokenType.ASTERISK)) {
-      if (check(TokenType.TASK_OPEN)) {
+      // The space between the marker and a task box is a TEXT token of its own.
+      boolean spaced = check(TokenType.TEXT) && current().value().isBlank();
+      if (check(TokenType.TASK_OPEN) || spaced && checkNext(TokenType.TASK_OPEN)) {
         // Steps back onto the marker because parseTaskListItem consumes it itself with advance().
         backtrack(1);
         return parseTaskListItem(ASTNodeType.TASK_LIST_ITEM);
       }
-      if (check(TokenType.TASK_DONE)) {
+      if (check(TokenType.TASK_DONE) || spaced && checkNext(TokenType.TASK_DONE)) {
         backtrack(1);
         return parseTaskListItem(ASTNodeType.TASK_DONE_ITEM);
       }
-      // A marker followed by anything other than a task marker or TEXT is not a list item and
-      // falls through to the later checks.
-      if (check(TokenType.TEXT)) {
+      // A marker followed by anything other than a task marker or a space is not a list item and
+      // falls through to the later checks, so "*italic* rest" stays a paragraph.
+      if (check(TokenType.TEXT) && current().value().startsWith(" ")) {
         backtrack(1);
         return parseListItem();
       }
@@ -163,7 +165,10 @@ public class Parser {
 
   private ASTNode parseListItem() {
     SourcePosition start = current().position();
-    advance(); // consume dash/plus/number
+    Token marker = advance(); // consume dash/plus/number
+    // A number takes its dot along and numbers the item, e.g. "2."; a bullet item has no value.
+    String number = marker.type() == TokenType.NUMBER && match(TokenType.DOT)
+        ? marker.value() + "." : null;
     skipSpace();
     ASTNode item = new ASTNode(ASTNodeType.LIST_ITEM, start.spanTo(start));
     while (!isAtEnd() && !check(TokenType.NEWLINE) && !check(TokenType.EOF)) {
@@ -172,7 +177,7 @@ public class Parser {
       else advance();
     }
     expectNewline();
-    return new ASTNode(ASTNodeType.LIST_ITEM, start.spanTo(previous().position())) {
+    return new ASTNode(ASTNodeType.LIST_ITEM, number, start.spanTo(previous().position())) {
       { for (ASTNode c : item.children()) addChild(c); }
     };
   }
@@ -199,10 +204,14 @@ public class Parser {
   private ASTNode parseCodeFence() {
     SourcePosition start = previous().position();
     StringBuilder code = new StringBuilder();
+    // The rest of the opening line names the language and is not code.
+    while (!isAtEnd() && !check(TokenType.NEWLINE) && !check(TokenType.CODE_FENCE_CLOSE)) advance();
+    match(TokenType.NEWLINE);
     // Without a CODE_FENCE_CLOSE the block runs to EOF, and the match below then consumes nothing.
     while (!isAtEnd() && !check(TokenType.CODE_FENCE_CLOSE) && !check(TokenType.EOF)) {
-      // Collect raw text until closing fence; no inline parsing inside code
-      if (match(TokenType.NEWLINE)) code.append('\n');
+      // Collect raw text until closing fence; no inline parsing inside code. The line end before
+      // the closing fence is not part of the code.
+      if (match(TokenType.NEWLINE)) { if (!check(TokenType.CODE_FENCE_CLOSE)) code.append('\n'); }
       else {
         Token t = advance();
         code.append(t.value());
@@ -244,9 +253,6 @@ public class Parser {
     while (!isAtEnd() && !check(TokenType.NEWLINE) && !check(TokenType.EOF)) {
       if (match(TokenType.PIPE)) {
         cellCount++;
-        if (cellCount > 1 && peek().type() != TokenType.NEWLINE) {
-          messages.warning("Empty table cell", current().position());
-        }
         continue;
       }
       // Used only for its range, which is the position of the first token of the cell.
@@ -257,6 +263,7 @@ public class Parser {
         // Cell text is the raw token values joined; no inline formatting is parsed inside cells.
         cellText.append(advance().value());
       }
+      if (cellText.toString().isBlank()) messages.warning("Empty table cell", cell.range());
       row.addChild(new ASTNode(ASTNodeType.TABLE_CELL, cellText.toString().trim(),
           cell.range()));
       cellCount++;
@@ -317,8 +324,15 @@ public class Parser {
 
   private ASTNode parseInline() {
     if (match(TokenType.TEXT)) {
-      return new ASTNode(ASTNodeType.TEXT, previous().value(),
-          previous().position().spanTo(pos()));
+      Token first = previous();
+      StringBuilder run = new StringBuilder(first.value());
+      // Punctuation that marks nothing joins the run, so "NOTE: be careful" stays one text.
+      while (match(TokenType.TEXT, TokenType.COLON, TokenType.DOT, TokenType.QUOTE, TokenType.NUMBER,
+          TokenType.LEFT_PAREN, TokenType.RIGHT_PAREN, TokenType.RIGHT_BRACKET, TokenType.DASH,
+          TokenType.PLUS, TokenType.GREATER, TokenType.HASH, TokenType.PIPE)) {
+        run.append(previous().value());
+      }
+      return new ASTNode(ASTNodeType.TEXT, run.toString(), first.position().spanTo(pos()));
     }
 
     // *italic* or **bold**
@@ -336,7 +350,7 @@ public class Parser {
       if (match(TokenType.TILDE)) {
         return parseWrapped(ASTNodeType.STRIKETHROUGH, TokenType.TILDE, TokenType.TILDE);
       }
-      // A lone tilde matches nothing below; parseInline returns null and the caller skips it.
+      // A lone tilde matches nothing below and is kept as plain text at the end.
       backtrack(1);
     }
 
@@ -350,7 +364,7 @@ public class Parser {
       if (match(TokenType.UNDERSCORE)) {
         return parseWrapped(ASTNodeType.UNDERLINE_TEXT, TokenType.UNDERSCORE, TokenType.UNDERSCORE);
       }
-      // A lone underscore is likewise returned as null and skipped by the caller.
+      // A lone underscore is likewise kept as plain text.
       backtrack(1);
     }
 
@@ -400,9 +414,9 @@ public class Parser {
       return new ASTNode(ASTNodeType.LINE_BREAK, previous().position().spanTo(pos()));
     }
 
-    // Null means "not inline"; every caller then advances past the token so its loop makes
-    // progress.
-    return null;
+    // Any other token, such as a lone "!" or a stray task box, is kept as plain text.
+    Token plain = advance();
+    return new ASTNode(ASTNodeType.TEXT, plain.value(), plain.position().spanTo(pos()));
   }
 
   private ASTNode parseColorTag() {
@@ -501,7 +515,8 @@ public class Parser {
   // ---- Helpers ---------------------------------------------------------
 
   private void skipSpace() {
-    // No-op: there is no SPACE token type.
+    // There is no SPACE token type: only a TEXT token that holds nothing but spaces is skipped.
+    if (check(TokenType.TEXT) && current().value().isBlank()) advance();
   }
 
   private void expectNewline() {

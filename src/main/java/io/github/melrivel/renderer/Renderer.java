@@ -112,7 +112,17 @@ public class Renderer {
 
     private void renderColoredText(ASTNode node, RenderedPage.Formatting formatting) {
         // The color (hex "#RRGGBB" or a color name) is stored in the node's value
-        String colorValue = node.value();
+        int color = resolveColor(node.value());
+        StringBuilder content = new StringBuilder();
+        for (var child : node.children()) {
+            content.append(collectText(child));
+        }
+        addElement(RenderedPage.ElementType.COLORED_TEXT, content.toString(),
+                formatting.withColor(color));
+        plainTextBuilder.append(content);
+    }
+
+    private int resolveColor(String colorValue) {
         int color = 0xFFFFFF;
         if (colorValue != null && !colorValue.isEmpty()) {
             try {
@@ -127,13 +137,7 @@ public class Renderer {
                 color = 0xFFFFFF;
             }
         }
-        StringBuilder content = new StringBuilder();
-        for (var child : node.children()) {
-            content.append(collectText(child));
-        }
-        addElement(RenderedPage.ElementType.COLORED_TEXT, content.toString(),
-                formatting.withColor(color));
-        plainTextBuilder.append(content);
+        return color;
     }
 
     private void renderTaskListItem(ASTNode node, RenderedPage.Formatting formatting, boolean done) {
@@ -205,12 +209,17 @@ public class Renderer {
 
         // Collect inline content, splitting on LINE_BREAK nodes to emit separate elements
         StringBuilder paraText = new StringBuilder();
+        var type = RenderedPage.ElementType.TEXT;
         // Inline children are flattened with collectText, so only the paragraph's formatting
-        // applies to each emitted line.
+        // applies to each emitted line; a line with a colour run takes that colour.
         for (var child : node.children()) {
+            if (child.type() == ASTNodeType.COLORED_TEXT) {
+                type = RenderedPage.ElementType.COLORED_TEXT;
+                formatting = formatting.withColor(resolveColor(child.value()));
+            }
             if (child.type() == ASTNodeType.LINE_BREAK) {
                 // Emit the text accumulated so far as a line
-                addElement(RenderedPage.ElementType.TEXT, paraText.toString(), formatting);
+                addElement(type, paraText.toString(), formatting);
                 plainTextBuilder.append(paraText).append('\n');
                 paraText = new StringBuilder();
             } else {
@@ -221,7 +230,7 @@ public class Renderer {
 
         // Emit the final accumulated text (may be empty)
         if (!paraText.isEmpty() || !node.children().isEmpty()) {
-            addElement(RenderedPage.ElementType.TEXT, paraText.toString(), formatting);
+            addElement(type, paraText.toString(), formatting);
             plainTextBuilder.append(paraText).append('\n');
         }
     }
@@ -259,7 +268,8 @@ public class Renderer {
 
     private void renderListItem(ASTNode node, RenderedPage.Formatting formatting) {
         checkPageOverflow();
-        StringBuilder itemText = new StringBuilder("- ");
+        // A numbered item carries its number, e.g. "2.", as its value.
+        StringBuilder itemText = new StringBuilder(node.value() != null ? node.value() + " " : "- ");
         for (var child : node.children()) {
             itemText.append(collectText(child));
         }
@@ -279,10 +289,9 @@ public class Renderer {
 
     private void renderCallout(ASTNode node, RenderedPage.Formatting formatting) {
         checkPageOverflow();
+        // The children keep the keyword, e.g. "NOTE: be careful"; the value only repeats their
+        // first text run, so it is not shown again.
         StringBuilder calloutText = new StringBuilder();
-        // A null value labels the callout "NOTE".
-        String prefix = node.value() != null ? node.value() : "NOTE";
-        calloutText.append("[").append(prefix).append("] ");
         for (var child : node.children()) {
             calloutText.append(collectText(child));
         }
@@ -345,8 +354,8 @@ public class Renderer {
     }
 
     /**
-     * Each page stores plainTextBuilder as it stands at flush time, so it holds the text of every
-     * element rendered up to that point, not only this page's.
+     * Each page stores the text of its own elements; plainTextBuilder starts afresh for the next
+     * page.
      */
     private void flushPage() {
         if (currentPage.isEmpty()) return;
@@ -360,6 +369,7 @@ public class Renderer {
                 estimatedTotal,
                 plainTextBuilder.toString()
         ));
+        plainTextBuilder = new StringBuilder();
         currentPage.clear();
     }
 
@@ -382,11 +392,11 @@ public class Renderer {
     }
 
     /**
-     * Pre-order traversal: a node's own value comes before its children's text, and null values
-     * add nothing.
+     * Pre-order traversal: a leaf's value is its text. The value of a node with children, such as
+     * a link's URL or a colour's name, is not text and adds nothing, nor do null values.
      */
     private void collectTextRecursive(ASTNode node, StringBuilder sb) {
-        if (node.value() != null) {
+        if (node.value() != null && node.isLeaf()) {
             sb.append(node.value());
         }
         for (var child : node.children()) {
