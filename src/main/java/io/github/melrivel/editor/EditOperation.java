@@ -52,12 +52,12 @@ public record EditOperation(EditOperation.Type type, int offset, String oldText,
 
     /**
      * Only adjacent edits of the same type combine. Inserting "a" at 5 then "b" at 6 gives "ab" at
-     * 5. Deleting at 5 then one character at 4 gives a single delete at 4. Otherwise next is
-     * returned and this operation is dropped.
+     * 5. Deleting at 5 then one character at 4 gives a single delete at 4. Otherwise null is
+     * returned and both operations are kept.
      */
     public EditOperation merge(EditOperation next) {
         if (next == null) return this;
-        if (type != next.type) return next;
+        if (type != next.type) return null;
 
         if (type == Type.INSERT && offset + newText.length() == next.offset) {
             return insert(offset, newText + next.newText);
@@ -65,6 +65,6 @@ public record EditOperation(EditOperation.Type type, int offset, String oldText,
         if (type == Type.DELETE && next.offset + next.oldText.length() == offset) {
             return delete(next.offset, next.oldText + oldText);
         }
-        return next;
+        return null;
     }
 }

@@ -1,5 +1,7 @@
 package io.github.melrivel.editor;
 
+import io.github.melrivel.api.ReadmeAPI;
+import io.github.melrivel.library.BookEntry;
 import io.github.melrivel.markdown.MarkdownProcessor;
 import io.github.melrivel.parser.ParseMessage;
 import io.github.melrivel.preview.LivePreviewEngine;
@@ -36,26 +38,28 @@ public class EditorController {
     private int cursorColumn;
     private boolean modified;
 
-    public EditorController() {
+    public EditorController(String documentId) {
         this.editorEngine = new EditorEngine();
         this.markdownProcessor = new MarkdownProcessor();
         this.previewEngine = new LivePreviewEngine(markdownProcessor);
         this.searchEngine = new SearchReplaceEngine();
-        this.documentId = UUID.randomUUID().toString();
+        // An editor opened with no library book keys its drafts by a new random id.
+        this.documentId = documentId != null ? documentId : UUID.randomUUID().toString();
         this.currentPage = 1;
         this.totalPages = 1;
     }
 
     /**
-     * Initializes the draft manager for autosave.
+     * Initializes the draft manager for autosave, and the engine's autosave on the same file.
      * Restores the autosaved draft if recovery data exists.
      */
-    public void initDraftManager(Path draftsDir) {
-        // Drafts are keyed by this controller's documentId, which is a new random UUID for every
-        // controller.
+    public void initDraftManager(Path draftsDir, int autosaveInterval) {
+        // Drafts are keyed by this controller's documentId.
         this.draftManager = new DraftManager(draftsDir, documentId);
+        editorEngine.initAutosave(draftsDir.resolve("drafts").resolve(documentId + ".autosave.md"),
+                autosaveInterval);
+        draftManager.loadAutosave();
         if (draftManager.hasRecoveryData()) {
-            draftManager.loadAutosave();
             // The restored draft goes straight into the buffer. The modified flag, stats, page
             // count and preview are left as they were, and no listener is notified.
             editorEngine.getBuffer().setContent(draftManager.getCurrentDraft());
@@ -105,8 +109,8 @@ public class EditorController {
         // Unknown ids and "template" do nothing, but listeners are still notified below.
         switch (actionId) {
             case "save" -> saveDocument();
-            case "undo" -> editorEngine.undo();
-            case "redo" -> editorEngine.redo();
+            case "undo" -> undo();
+            case "redo" -> redo();
             case "bold" -> insertWrapping("**", "**");
             case "italic" -> insertWrapping("*", "*");
             case "underline" -> insertWrapping("__", "__");
@@ -136,11 +140,9 @@ public class EditorController {
         if (!ctrl) return false;
 
         return switch (keyCode) {
-            // These call the engine directly, not this class's undo()/redo(), so onTextChanged
-            // does not run for them.
-            case GLFW.GLFW_KEY_Z -> { editorEngine.undo(); yield true; }
-            case GLFW.GLFW_KEY_Y -> { editorEngine.redo(); yield true; }
-            case GLFW.GLFW_KEY_S -> { saveDocument(); yield true; }
+            case GLFW.GLFW_KEY_Z -> { undo(); yield true; }
+            case GLFW.GLFW_KEY_Y -> { redo(); yield true; }
+            case GLFW.GLFW_KEY_S -> { performToolbarAction("save"); yield true; }
             case GLFW.GLFW_KEY_B -> { performToolbarAction("bold"); yield true; }
             case GLFW.GLFW_KEY_I -> { performToolbarAction("italic"); yield true; }
             case GLFW.GLFW_KEY_U -> { performToolbarAction("underline"); yield true; }
@@ -165,7 +167,21 @@ public class EditorController {
         // This does nothing without a draft manager or when unmodified. onAutosave fires only
         // after finalizeDraft returns.
         if (draftManager != null && modified) {
-            draftManager.finalizeDraft(editorEngine.getBuffer().getContent());
+            DocumentBuffer buffer = editorEngine.getBuffer();
+            draftManager.finalizeDraft(buffer.getContent());
+            // The library book this editor was opened with is updated. Without one, a non-empty
+            // document is added as a new book whose id the editor keeps.
+            BookEntry entry = ReadmeAPI.getInstance().getDocument(documentId);
+            if (entry != null) {
+                entry.setTitle(buffer.getTitle());
+                entry.setContent(buffer.getContent());
+                ReadmeAPI.getInstance().saveDocument(entry);
+            } else if (!buffer.isEmpty()) {
+                documentId = ReadmeAPI.getInstance().createDocument(buffer.getTitle(),
+                        buffer.getAuthor(), buffer.getContent()).getId();
+            }
+            // Saved text is no longer autosaved until the next edit.
+            buffer.markSaved();
             modified = false;
             if (onAutosave != null) {
                 onAutosave.run();
@@ -263,14 +279,17 @@ public class EditorController {
     // ─── Helper Methods ──────────────────────────────────────────────────────
 
     private void insertWrapping(String before, String after) {
-        // This writes to the buffer directly rather than through EditorEngine.insertText, so no
-        // undo operation is recorded for it.
-        editorEngine.getBuffer().insert(0, before + after);
+        // The selection is replaced by itself wrapped, as one undoable operation.
+        SelectionState selection = editorEngine.getSelection();
+        editorEngine.replaceText(selection.start(), selection.end(),
+                before + selection.selectedText(editorEngine.getBuffer().getContent()) + after);
         onTextChanged(editorEngine.getBuffer().getContent());
     }
 
     private void insertLinePrefix(String prefix) {
-        editorEngine.getBuffer().insert(0, prefix);
+        // The prefix goes at the start of the line holding the selection.
+        int line = editorEngine.getBuffer().getLineNumber(editorEngine.getSelection().start());
+        editorEngine.insertText(editorEngine.getBuffer().getLineOffset(line), prefix);
         onTextChanged(editorEngine.getBuffer().getContent());
     }
 
@@ -279,12 +298,12 @@ public class EditorController {
         String table = "\n| Header 1 | Header 2 | Header 3 |\n" +
                        "| -------- | -------- | -------- |\n" +
                        "| Cell 1   | Cell 2   | Cell 3   |\n";
-        editorEngine.getBuffer().insert(editorEngine.getBuffer().length(), table);
+        editorEngine.insertText(editorEngine.getBuffer().length(), table);
         onTextChanged(editorEngine.getBuffer().getContent());
     }
 
     private void insertHorizontalRule() {
-        editorEngine.getBuffer().insert(editorEngine.getBuffer().length(), "\n---\n");
+        editorEngine.insertText(editorEngine.getBuffer().length(), "\n---\n");
         onTextChanged(editorEngine.getBuffer().getContent());
     }
 

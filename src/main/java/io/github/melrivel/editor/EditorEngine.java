@@ -42,10 +42,10 @@ public class EditorEngine {
     // ─── Initialization ─────────────────────────────────────────────────────
 
     /**
-     * Initializes the autosave manager for the given autosave path.
+     * Initializes the autosave manager for the given autosave path and interval in seconds.
      */
-    public void initAutosave(Path autosavePath) {
-        this.autosaveManager = new AutosaveManager(buffer, autosavePath);
+    public void initAutosave(Path autosavePath, int intervalSeconds) {
+        this.autosaveManager = new AutosaveManager(buffer, autosavePath, intervalSeconds);
     }
 
     // ─── Editing Operations ──────────────────────────────────────────────────

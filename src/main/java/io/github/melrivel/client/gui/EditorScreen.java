@@ -2,7 +2,12 @@ package io.github.melrivel.client.gui;
 
 import io.github.melrivel.MelriVel;
 import io.github.melrivel.editor.EditorController;
+import io.github.melrivel.editor.FileDropHandler;
+import io.github.melrivel.editor.SelectionState;
 import io.github.melrivel.item.BookConverter;
+
+import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1661;
@@ -55,12 +60,12 @@ public class EditorScreen extends class_437 {
     private static final int PADDING = 2;
 
     /**
-     * documentId is not stored. Content and title arrive through withContent and withTitle
-     * instead.
+     * documentId is the library book this editor saves to, or null for a new one. Content and
+     * title arrive through withContent and withTitle.
      */
     public EditorScreen(String documentId) {
         super(class_2561.method_43470("README.md Editor"));
-        this.controller = new EditorController();
+        this.controller = new EditorController(documentId);
     }
 
     public EditorScreen withContent(String content) {
@@ -93,6 +98,12 @@ public class EditorScreen extends class_437 {
 
     @Override
     protected void method_25426() {
+        // Drafts and autosave start on the first init only, before the text field reads the
+        // buffer, so a recovered draft is what it shows.
+        if (controller.getDraftManager() == null) {
+            controller.initDraftManager(Path.of(MelriVel.MOD_ID),
+                    MelriVel.getInstance().getModConfig().getClient().getAutosaveInterval());
+        }
         int toolbarY = 0;
         // Example: 26 + 2 gives editorTop 28. With field_22790 240, statusBarY is 222 and
         // editorBottom is 220, so the text field is 192 tall.
@@ -102,7 +113,11 @@ public class EditorScreen extends class_437 {
 
         // Toolbar
         toolbar = new ToolbarWidget(0, toolbarY, field_22789, TOOLBAR_HEIGHT);
-        toolbar.setListener(controller::performToolbarAction);
+        toolbar.setListener(action -> {
+            atCursor();
+            controller.performToolbarAction(action);
+            showBuffer();
+        });
 
         // Text editor (left side)
         int editorWidth = showPreview ? (field_22789 / 2) - PADDING : field_22789 - (PADDING * 2);
@@ -110,9 +125,9 @@ public class EditorScreen extends class_437 {
         textField = new class_342(field_22793, editorX, editorTop,
                 editorWidth, editorBottom - editorTop,
                 class_2561.method_43470("Editor"));
+        textField.method_1880(131072);
         textField.method_1852(controller.getEditorEngine().getBuffer().getContent());
         textField.method_1863(controller::onTextChanged);
-        textField.method_1880(131072);
         method_37063(textField);
 
         // Preview panel (right side)
@@ -202,8 +217,10 @@ public class EditorScreen extends class_437 {
         boolean ctrl = method_25441();
         // Only combinations the controller accepts are consumed. Anything else falls through to
         // normal key handling.
+        if (ctrl) atCursor();
         if (ctrl && controller.handleShortcut(keyCode, true,
                 method_25442(), method_25443())) {
+            showBuffer();
             return true;
         }
 
@@ -214,6 +231,7 @@ public class EditorScreen extends class_437 {
             if (cursor > 0) {
                 String before = text.substring(0, cursor - 1);
                 String after = text.substring(cursor);
+                controller.getEditorEngine().deleteText(cursor - 1, cursor);
                 textField.method_1852(before + after);
                 textField.method_1875(cursor - 1);
                 textField.method_1884(cursor - 1);
@@ -234,6 +252,7 @@ public class EditorScreen extends class_437 {
             int cursor = textField.method_1881();
             String before = text.substring(0, cursor);
             String after = text.substring(cursor);
+            controller.getEditorEngine().insertText(cursor, String.valueOf(chr));
             textField.method_1852(before + chr + after);
             textField.method_1875(cursor + 1);
             textField.method_1884(cursor + 1);
@@ -249,10 +268,42 @@ public class EditorScreen extends class_437 {
         // the document is saved only when modified.
         if (isBookEditor && !bookStack.method_7960()) {
             saveToBook();
-        } else if (controller.getEditorEngine().isModified()) {
+        } else if (controller.getState().modified()) {
             controller.saveDocument();
         }
+        controller.getEditorEngine().getAutosaveManager().shutdown();
         super.method_25419();
+    }
+
+    /**
+     * Files dropped on the editor replace its text and title, as one undoable edit.
+     */
+    @Override
+    public void method_29638(List<Path> paths) {
+        new FileDropHandler((content, title, file) -> {
+            controller.getEditorEngine().replaceText(0,
+                    controller.getEditorEngine().getBuffer().length(), content);
+            withTitle(title);
+            showBuffer();
+        }).handleFileDrop(paths);
+    }
+
+    /**
+     * Puts the engine's selection at the text field's cursor, where toolbar actions apply.
+     */
+    private void atCursor() {
+        controller.getEditorEngine().setSelection(new SelectionState(textField.method_1881()));
+    }
+
+    /**
+     * Shows the buffer in the text field after the controller changed it. An unchanged text is
+     * not set again, as setting it counts as an edit.
+     */
+    private void showBuffer() {
+        String content = controller.getEditorEngine().getBuffer().getContent();
+        if (!content.equals(textField.method_1882())) {
+            textField.method_1852(content);
+        }
     }
 
     /**
