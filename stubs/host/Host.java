@@ -102,8 +102,9 @@ public final class Host {
 
     /** Plays one input line. */
     public void run(String line) throws IOException {
-        String[] words = line.trim().split(" ");
-        String rest = line.trim().contains(" ") ? line.trim().substring(line.trim().indexOf(' ') + 1) : "";
+        String trimmed = line.trim();
+        String[] words = trimmed.split(" ");
+        String rest = trimmed.contains(" ") ? trimmed.substring(trimmed.indexOf(' ') + 1) : "";
         class_437 screen = client.field_1755;
         switch (words[0]) {
             case "key" -> pressKey(rest);

@@ -38,12 +38,8 @@ public class HtmlExporter implements ExportManager.Exporter {
             case HEADING_6 -> block("h6", node, html);
             case PARAGRAPH -> block("p", node, html);
             case BLOCKQUOTE -> block("blockquote", node, html);
-            case CALLOUT -> {
-                // The callout keyword stays in the text, e.g. "NOTE: ...".
-                html.append("<div class=\"callout\">");
-                appendChildren(node, html);
-                html.append("</div>\n");
-            }
+            // The callout keyword stays in the text, e.g. "NOTE: ...".
+            case CALLOUT -> block("div class=\"callout\"", node, html);
             case CODE_BLOCK, CODE_FENCE -> html.append("<pre><code>")
                     .append(escape(node.value())).append("</code></pre>\n");
             case HORIZONTAL_RULE -> html.append("<hr>\n");
@@ -76,22 +72,10 @@ public class HtmlExporter implements ExportManager.Exporter {
             case UNDERLINE_TEXT -> wrap("u", node, html);
             case INLINE_CODE -> wrap("code", node, html);
             case HIGHLIGHT -> wrap("mark", node, html);
-            case SPOILER -> {
-                html.append("<span class=\"spoiler\">");
-                appendChildren(node, html);
-                html.append("</span>");
-            }
-            case COLORED_TEXT -> {
-                // The value is the color as written in the tag, e.g. "red" or "#ff8800".
-                html.append("<span style=\"color: ").append(escape(node.value())).append("\">");
-                appendChildren(node, html);
-                html.append("</span>");
-            }
-            case LINK -> {
-                html.append("<a href=\"").append(escape(node.value())).append("\">");
-                appendChildren(node, html);
-                html.append("</a>");
-            }
+            case SPOILER -> wrap("span class=\"spoiler\"", node, html);
+            // The value is the color as written in the tag, e.g. "red" or "#ff8800".
+            case COLORED_TEXT -> wrap("span style=\"color: " + escape(node.value()) + "\"", node, html);
+            case LINK -> wrap("a href=\"" + escape(node.value()) + "\"", node, html);
             case IMAGE -> {
                 // The alt text is the value of the single TEXT child.
                 html.append("<img src=\"").append(escape(node.value())).append("\" alt=\"")
@@ -132,10 +116,14 @@ public class HtmlExporter implements ExportManager.Exporter {
         html.append('\n');
     }
 
+    /**
+     * The tag may carry attributes, e.g. {@code span class="spoiler"}; the end tag takes the name
+     * alone.
+     */
     private void wrap(String tag, ASTNode node, StringBuilder html) {
         html.append('<').append(tag).append('>');
         appendChildren(node, html);
-        html.append("</").append(tag).append('>');
+        html.append("</").append(tag.split(" ")[0]).append('>');
     }
 
     /**

@@ -1,5 +1,7 @@
 package io.github.melrivel.export;
 
+import io.github.melrivel.library.LibraryManager;
+
 /**
  * Exports to the JSON document form that ImportManager's json importer reads back.
  */
@@ -16,19 +18,7 @@ public class JsonExporter implements ExportManager.Exporter {
     public String export(String content) {
         return "{\n" +
                 "  \"format\": \"melrivel\",\n" +
-                "  \"content\": \"" + escape(content) + "\"\n" +
+                "  \"content\": \"" + LibraryManager.escapeJson(content) + "\"\n" +
                 "}\n";
-    }
-
-    /**
-     * Escapes exactly what the importer unescapes. Backslashes are doubled first, so the
-     * backslashes added after them are not doubled again.
-     */
-    private String escape(String s) {
-        return s.replace("\\", "\\\\")
-                .replace("\"", "\\\"")
-                .replace("\n", "\\n")
-                .replace("\r", "\\r")
-                .replace("\t", "\\t");
     }
 }

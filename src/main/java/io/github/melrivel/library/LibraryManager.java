@@ -506,7 +506,7 @@ public class LibraryManager {
     /**
      * Escapes a string for JSON.
      */
-    private String escapeJson(String s) {
+    public static String escapeJson(String s) {
         // Null is written as an empty string, so it reloads as "" rather than null.
         if (s == null) return "";
         // Backslashes must be doubled first. Otherwise the backslashes added for quotes and
