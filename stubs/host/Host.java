@@ -116,8 +116,9 @@ public final class Host {
             }
             case "" -> { }
             default -> {
-                if (line.startsWith("/")) {
-                    server.method_3734().method_44252(new class_2168(PLAYER, 4), line);
+                if (trimmed.startsWith("/")) {
+                    // The game's chat trims what it sends.
+                    server.method_3734().method_44252(new class_2168(PLAYER, 4), trimmed);
                 } else if (screen == null) {
                     System.out.println("No screen is open.");
                 } else {

@@ -1,8 +1,14 @@
 package io.github.melrivel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.melrivel.client.gui.EditorScreen;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
@@ -23,7 +29,11 @@ class BookEditorTest {
                 "use", "render", "close");
         assertTrue(out.contains("6,32: " + pages), out);
         assertTrue(mainHand().method_31574(class_1802.field_8360));
-        assertTrue(TestHost.run("use", "render", "close").contains("6,32: " + pages));
+        assertTrue(TestHost.run("use", "render").contains("6,32: " + pages));
+        // An edit written into the book leaves no draft behind.
+        String id = ((EditorScreen) TestHost.get().client().field_1755).getController().getDocumentId();
+        TestHost.run("type  edited", "close");
+        assertFalse(Files.exists(Path.of("melrivel/drafts/" + id + ".autosave.md")));
     }
 
     @Test

@@ -30,7 +30,7 @@ class EditorScreenTest {
     @Test
     void typingShortcutsUndoRedoToolbarAndDropShowInFieldAndPreview(@TempDir Path dir) throws IOException {
         String out = TestHost.run("key key.melrivel.open_editor", "type # Title", "press 66 ctrl", "render");
-        assertTrue(out.contains("6,32: # Title****\n") && previewShows(out, "Title"), out);
+        assertTrue(out.contains("6,32: # Title****\n") && previewShows(out, "Title") && out.contains("Ln 1, Col 12"), out);
         out = TestHost.run("press 90 ctrl", "render");
         assertTrue(out.contains("6,32: # Title\n") && out.contains("Chars 7"), out);
         out = TestHost.run("press 90 ctrl", "render");
@@ -41,7 +41,7 @@ class EditorScreenTest {
         Path file = Files.writeString(dir.resolve("dropped.md"), "first\nsecond");
         out = TestHost.run("drop " + file, "click 230 10", "render", "close");
         assertTrue(out.contains("6,32: first\\n# second\n") && previewShows(out, "second")
-                && out.contains("dropped - README.md Editor"), out);
+                && out.contains("dropped - README.md Editor") && out.contains("Ln 2, Col 9"), out);
     }
 
     @Test
@@ -58,22 +58,29 @@ class EditorScreenTest {
     }
 
     @Test
-    void anAutosavedLibraryBookOpensWithItsDraft() throws Exception {
-        TestHost.run("/melrivel config set autosaveInterval 10", "/melrivel new Autosaved diary");
+    void textAutosavedAfterANewBooksFirstSaveOpensWithThatBook() throws Exception {
+        TestHost.run("/melrivel config set autosaveInterval 10", "key key.melrivel.open_editor",
+                "type # Autosaved diary", "press 83 ctrl", "type  Dear diary");
         BookEntry book = MelriVel.getInstance().getLibraryManager().getAllBooks().stream()
                 .filter(b -> b.getTitle().equals("Autosaved diary")).findFirst().orElseThrow();
+        assertEquals("Player", book.getAuthor());
         Path draft = Path.of("melrivel/drafts/" + book.getId() + ".autosave.md");
-        TestHost.run("key key.melrivel.open_library", "click 20 40", "type autosaved diary",
-                "click 20 60", "type Dear diary");
         for (int i = 0; i < 200 && !Files.exists(draft); i++) Thread.sleep(100);
-        assertEquals("Dear diary", Files.readString(draft));
+        assertEquals("# Autosaved diary Dear diary", Files.readString(draft));
 
         // The editor is left open, as when the game ends; the book's next editor shows the draft.
         String out = TestHost.run("key key.melrivel.open_library", "click 20 40", "type autosaved diary",
                 "click 20 60", "render", "close", "/melrivel config set autosaveInterval 30");
-        assertTrue(out.contains("6,32: Dear diary\n"), out);
-        assertEquals("Dear diary", book.getContent());
+        assertTrue(out.contains("6,32: # Autosaved diary Dear diary\n"), out);
+        assertEquals("# Autosaved diary Dear diary", book.getContent());
         assertFalse(Files.exists(draft));
+    }
+
+    @Test
+    void statusBarPageFollowsThePreviewsScroll(@TempDir Path dir) throws IOException {
+        Path file = Files.writeString(dir.resolve("long.md"), "line\n".repeat(20));
+        String out = TestHost.run("key key.melrivel.open_editor", "drop " + file, "scroll 300 100 -1", "render", "close");
+        assertTrue(out.contains("Page 2/2") && out.contains("Pg 2/2"), out);
     }
 
     @Test

@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.github.melrivel.api.EventBus;
+import io.github.melrivel.api.ReadmeAPI;
 import io.github.melrivel.library.BookEntry;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,7 +35,7 @@ class LibraryCommandsTest {
 
     @Test
     void newPrintsAnIdThatListInfoOpenAndTagsTake() {
-        String id = create("Notes Cmd");
+        String id = create("Notes Cmd  ");
         String out = TestHost.run("/melrivel list", "/melrivel info " + id, "/melrivel open " + id,
                 "/melrivel tags " + id, "/melrivel info nosuchid");
         assertTrue(out.contains("\u00a7fNotes Cmd \u00a77by Player \u00a78[" + id + "]"));
@@ -67,15 +72,23 @@ class LibraryCommandsTest {
     }
 
     @Test
-    void exportWritesEachFormatUnderExportsAndReportsAnUnsupportedOne() throws Exception {
-        TestHost.run("/melrivel import md # Export Cmd pistons");
-        String id = MelriVel.getInstance().getLibraryManager().getAllBooks().stream()
-                .filter(b -> b.getTitle().equals("Export Cmd pistons")).findFirst().orElseThrow().getId();
-        for (String format : new String[] {"html", "md", "txt", "json"}) {
+    void apiCreatedDocumentIsPostedWithItsIdAndExportsEachFormat() throws Exception {
+        List<String> created = new ArrayList<>();
+        EventBus.getInstance().register(EventBus.EventType.DOCUMENT_OPENED,
+                (EventBus.DocumentEvent e) -> created.add(e.documentId()));
+        String content = "# Export Cmd pistons\n```\na < b\n```\n| a | b |\n|---|---|\n| c | d |\n1. dig\n2. plant";
+        String id = ReadmeAPI.getInstance().createDocument("Export Cmd pistons", "Player", content).getId();
+        assertEquals(List.of(id), created);
+        Map<String, String> expected = Map.of("html", "<h1>Export Cmd pistons</h1>\n<pre><code>a &lt; b</code>",
+                "md", content, "txt", "Export Cmd pistons\na < b\na | b\nc | d\n1. dig\n",
+                "json", "\"content\": \"# Export Cmd pistons\\n```\\na < b");
+        for (String format : expected.keySet()) {
             Path file = Path.of("melrivel/exports/Export_Cmd_pistons." + format);
             assertTrue(TestHost.run("/melrivel export " + id + " " + format).contains("Exported to " + file));
-            assertTrue(Files.readString(file).contains("Export Cmd pistons"));
+            assertTrue(Files.readString(file).contains(expected.get(format)), Files.readString(file));
         }
+        assertTrue(Files.readString(Path.of("melrivel/exports/Export_Cmd_pistons.html"))
+                .contains("<ol>\n<li>dig</li>\n<li>plant</li>\n</ol>"));
         assertTrue(TestHost.run("/melrivel export " + id + " pdf")
                 .contains("\u00a7cExport failed: Unsupported export format: pdf"));
     }

@@ -25,9 +25,8 @@ class LibraryScreenTest {
         out = TestHost.run("type  and more", "press 83 ctrl", "close", "/melrivel open " + book.getId());
         assertTrue(out.contains("characters and more"), out);
 
-        TestHost.run("key key.melrivel.open_library", "click 290 40", "type Newbook zebra text",
-                "press 83 ctrl", "close");
-        assertTrue(MelriVel.getInstance().getLibraryManager().getAllBooks().stream()
-                .anyMatch(b -> b.getContent().equals("Newbook zebra text")));
+        out = TestHost.run("key key.melrivel.open_library", "click 290 40", "type # Newbook zebra",
+                "press 83 ctrl", "close", "/melrivel list");
+        assertTrue(out.contains("\u00a7fNewbook zebra \u00a77by Player"), out);
     }
 }

@@ -15,10 +15,10 @@ import org.junit.jupiter.api.Test;
 
 class MarkdownPreviewTest {
 
-    /** Each element of the first page as "TYPE content", runs of spaces made one. */
+    /** Each element of the first page as "TYPE content". */
     private static List<String> elements(MarkdownProcessor.ProcessedDocument doc) {
         return doc.pages().get(0).elements().stream()
-                .map(e -> e.type() + " " + e.content().replaceAll(" +", " "))
+                .map(e -> e.type() + " " + e.content())
                 .toList();
     }
 
@@ -29,8 +29,8 @@ class MarkdownPreviewTest {
     @Test
     void typedMarkdownShowsInPreviewAndItsWarningInStatusBar() {
         String out = TestHost.run("key key.melrivel.open_editor",
-                "type Hello: world (see) well-known! \"q\" *open", "render", "close");
-        assertTrue(out.contains("text 252,38: Hello: world (see) well-known! \"q\" open"), out);
+                "type # Hello: world (see) well-known! \"q\" *open", "render", "close");
+        assertTrue(out.contains("text 252,38: Hello: world (see) well-known! \"q\" open\n"), out);
         assertTrue(out.contains("WARNING: Unclosed"), out);
     }
 
@@ -43,13 +43,17 @@ class MarkdownPreviewTest {
     }
 
     @Test
-    void blocksAreRecognised() {
+    void blocksAreRecognisedAndKeepTheirOwnLinesInPlainText() {
         var doc = new LivePreviewEngine().update("```java\ncode\n```\nafter\n1. first\n2. second\n"
-                + "- [ ] task\n- [x] done\n*italic* rest\nNOTE: be careful\n| a | b |\n|---|---|\n| c | d |");
+                + "- [ ] task\n- [x] done\n*italic* rest\nNOTE: be careful\n| a | b |\n|---|---|\n| c | d |\n"
+                + "- bullet\n> quoted");
         assertEquals(List.of("CODE_LINE code", "TEXT after", "LIST_ITEM 1. first", "LIST_ITEM 2. second",
                 "TASK_LIST_ITEM [ ] task", "TASK_DONE_ITEM [x] done", "TEXT italic rest",
-                "CALLOUT NOTE: be careful", "TABLE_CELL a | b", "TABLE_CELL c | d"), elements(doc));
+                "CALLOUT NOTE: be careful", "TABLE_CELL a | b", "TABLE_CELL c | d", "LIST_ITEM - bullet",
+                "QUOTE_LINE quoted"), elements(doc));
         assertEquals(List.of(), messages(doc));
+        assertEquals("code\nafter\n1. first\n2. second\n[ ] task\n[x] done\nitalic rest\nNOTE: be careful\n"
+                + "a | b\nc | d\n- bullet\n> quoted\n", doc.plainText());
     }
 
     @Test

@@ -96,11 +96,11 @@ public class ReadmeAPI {
      * @return the created book entry
      */
     public BookEntry createDocument(String title, String author, String content) {
-        // Posted before the entry is built, so the event's document ID is empty. Without a library
-        // manager the entry is returned without being stored.
-        EventBus.getInstance().post(EventBus.EventType.DOCUMENT_OPENED,
-            new EventBus.DocumentEvent("", title));
+        // Posted once the entry is built, with its document ID. Without a library manager the
+        // entry is returned without being stored.
         BookEntry entry = new BookEntry(title, author, content);
+        EventBus.getInstance().post(EventBus.EventType.DOCUMENT_OPENED,
+            new EventBus.DocumentEvent(entry.getId(), title));
         LibraryManager lm = getLibraryManager();
         if (lm != null) {
             lm.addBook(entry);

@@ -1,6 +1,7 @@
 package io.github.melrivel.editor;
 
 import io.github.melrivel.api.ReadmeAPI;
+import io.github.melrivel.importer.ImportManager;
 import io.github.melrivel.library.BookEntry;
 import io.github.melrivel.markdown.MarkdownProcessor;
 import io.github.melrivel.parser.ParseMessage;
@@ -23,6 +24,8 @@ public class EditorController {
     private final MarkdownProcessor markdownProcessor;
     private final SearchReplaceEngine searchEngine;
     private DraftManager draftManager;
+    private Path draftsDir;
+    private int autosaveInterval;
 
     private String documentId;
     private Consumer<MarkdownProcessor.ProcessedDocument> onPreviewUpdate;
@@ -55,6 +58,8 @@ public class EditorController {
      */
     public void initDraftManager(Path draftsDir, int autosaveInterval) {
         // Drafts are keyed by this controller's documentId.
+        this.draftsDir = draftsDir;
+        this.autosaveInterval = autosaveInterval;
         this.draftManager = new DraftManager(draftsDir, documentId);
         editorEngine.initAutosave(draftsDir.resolve("drafts").resolve(documentId + ".autosave.md"),
                 autosaveInterval);
@@ -169,19 +174,24 @@ public class EditorController {
         if (draftManager != null && modified) {
             DocumentBuffer buffer = editorEngine.getBuffer();
             draftManager.finalizeDraft(buffer.getContent());
+            // Saved text is no longer autosaved until the next edit.
+            buffer.markSaved();
             // The library book this editor was opened with is updated. Without one, a non-empty
-            // document is added as a new book whose id the editor keeps.
+            // document is added as a new book whose id the editor keeps, titled as its import
+            // would be unless the buffer has a title.
             BookEntry entry = ReadmeAPI.getInstance().getDocument(documentId);
             if (entry != null) {
                 entry.setTitle(buffer.getTitle());
                 entry.setContent(buffer.getContent());
                 ReadmeAPI.getInstance().saveDocument(entry);
             } else if (!buffer.isEmpty()) {
+                if (buffer.getTitle().isEmpty()) buffer.setTitle(ImportManager.extractTitle(buffer.getContent()));
                 documentId = ReadmeAPI.getInstance().createDocument(buffer.getTitle(),
                         buffer.getAuthor(), buffer.getContent()).getId();
+                // From here on, drafts and autosave follow the new book's id.
+                editorEngine.getAutosaveManager().shutdown();
+                initDraftManager(draftsDir, autosaveInterval);
             }
-            // Saved text is no longer autosaved until the next edit.
-            buffer.markSaved();
             modified = false;
             if (onAutosave != null) {
                 onAutosave.run();

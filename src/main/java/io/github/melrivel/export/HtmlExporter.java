@@ -88,18 +88,19 @@ public class HtmlExporter implements ExportManager.Exporter {
     }
 
     /**
-     * List items in a row are wrapped in one ul; the parser makes no list node of its own.
+     * List items in a row are wrapped in one ul, or one ol while they carry a number; the parser
+     * makes no list node of its own.
      */
     private void appendChildren(ASTNode node, StringBuilder html) {
-        boolean inList = false;
+        String list = null;
         for (ASTNode child : node.children()) {
-            boolean item = isListItem(child);
-            if (item && !inList) html.append("<ul>\n");
-            if (!item && inList) html.append("</ul>\n");
-            inList = item;
+            String tag = !isListItem(child) ? null : child.value() != null ? "ol" : "ul";
+            if (list != null && !list.equals(tag)) html.append("</").append(list).append(">\n");
+            if (tag != null && !tag.equals(list)) html.append('<').append(tag).append(">\n");
+            list = tag;
             appendNode(child, html);
         }
-        if (inList) html.append("</ul>\n");
+        if (list != null) html.append("</").append(list).append(">\n");
     }
 
     private boolean isListItem(ASTNode node) {

@@ -218,7 +218,7 @@ public class ImportManager {
         });
     }
 
-    private String extractTitle(String content) {
+    public static String extractTitle(String content) {
         if (content == null || content.isEmpty()) {
             return "Imported Document";
         }

@@ -189,6 +189,7 @@ public class Parser {
     // At most one of the two task markers is present; the other match consumes nothing.
     match(TokenType.TASK_OPEN);
     match(TokenType.TASK_DONE);
+    skipSpace();
     ASTNode item = new ASTNode(nodeType, start.spanTo(start));
     while (!isAtEnd() && !check(TokenType.NEWLINE) && !check(TokenType.EOF)) {
       ASTNode inline = parseInline();
@@ -515,8 +516,12 @@ public class Parser {
   // ---- Helpers ---------------------------------------------------------
 
   private void skipSpace() {
-    // There is no SPACE token type: only a TEXT token that holds nothing but spaces is skipped.
+    // There is no SPACE token type: a TEXT token that holds nothing but spaces is skipped, and
+    // one that starts with spaces loses them, so the text starts at its first non-space character.
     if (check(TokenType.TEXT) && current().value().isBlank()) advance();
+    else if (check(TokenType.TEXT)) {
+      tokens.set(index, new Token(TokenType.TEXT, current().value().stripLeading(), current().position()));
+    }
   }
 
   private void expectNewline() {

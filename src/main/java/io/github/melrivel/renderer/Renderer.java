@@ -257,7 +257,7 @@ public class Renderer {
         for (String line : lines) {
             addElement(RenderedPage.ElementType.CODE_LINE, line, RenderedPage.Formatting.CODE);
         }
-        plainTextBuilder.append(code);
+        plainTextBuilder.append(code).append('\n');
     }
 
     private void renderList(ASTNode node, RenderedPage.Formatting formatting) {
@@ -337,8 +337,8 @@ public class Renderer {
                     rowText.append(collectText(cell));
                 }
                 addElement(RenderedPage.ElementType.TABLE_CELL, rowText.toString(), formatting);
+                plainTextBuilder.append(rowText).append('\n');
             }
-            plainTextBuilder.append('\n');
         }
     }
 

@@ -103,6 +103,9 @@ public class EditorScreen extends class_437 {
         if (controller.getDraftManager() == null) {
             controller.initDraftManager(Path.of(MelriVel.MOD_ID),
                     MelriVel.getInstance().getModConfig().getClient().getAutosaveInterval());
+            // A new book is the player's, as /melrivel new gives its source's name.
+            class_746 player = class_310.method_1551().field_1724;
+            if (player != null) controller.getEditorEngine().getBuffer().setAuthor(player.method_5477().getString());
         }
         int toolbarY = 0;
         // Example: 26 + 2 gives editorTop 28. With field_22790 240, statusBarY is 222 and
@@ -136,6 +139,7 @@ public class EditorScreen extends class_437 {
         previewPanel = new PreviewPanel(previewX, editorTop, previewWidth,
                 editorBottom - editorTop);
         previewPanel.setVisible(showPreview);
+        previewPanel.setOnPageChange(page -> controller.goToPage(page + 1));
 
         // Status bar
         statusBar = new StatusBarWidget(0, statusBarY, field_22789, STATUSBAR_HEIGHT);
@@ -155,6 +159,7 @@ public class EditorScreen extends class_437 {
         if (!controller.getEditorEngine().getBuffer().getContent().isEmpty()) {
             controller.onTextChanged(controller.getEditorEngine().getBuffer().getContent());
         }
+        showCursor();
     }
 
     private void updateStatusBar(EditorController.EditorState state) {
@@ -236,6 +241,7 @@ public class EditorScreen extends class_437 {
                 textField.method_1875(cursor - 1);
                 textField.method_1884(cursor - 1);
                 controller.onTextChanged(textField.method_1882());
+                showCursor();
                 return true;
             }
         }
@@ -257,6 +263,7 @@ public class EditorScreen extends class_437 {
             textField.method_1875(cursor + 1);
             textField.method_1884(cursor + 1);
             controller.onTextChanged(textField.method_1882());
+            showCursor();
             return true;
         }
         return super.method_25400(chr, modifiers);
@@ -304,6 +311,16 @@ public class EditorScreen extends class_437 {
         if (!content.equals(textField.method_1882())) {
             textField.method_1852(content);
         }
+        showCursor();
+    }
+
+    /**
+     * Shows the text field's cursor as a line and column in the status bar.
+     */
+    private void showCursor() {
+        int cursor = textField.method_1881();
+        int line = controller.getEditorEngine().getBuffer().getLineNumber(cursor);
+        controller.setCursorPosition(line, cursor - controller.getEditorEngine().getBuffer().getLineOffset(line));
     }
 
     /**
@@ -342,6 +359,9 @@ public class EditorScreen extends class_437 {
                     player.method_6122(class_1268.field_5810, result);
                 }
             }
+            // The text is in the book, so its draft is finalized as saveDocument does.
+            controller.getDraftManager().finalizeDraft(markdown);
+            controller.getEditorEngine().getBuffer().markSaved();
         } catch (Exception e) {
             MelriVel.LOGGER.error("Failed to save book: {}", e.getMessage());
         }
