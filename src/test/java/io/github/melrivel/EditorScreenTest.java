@@ -77,10 +77,12 @@ class EditorScreenTest {
     }
 
     @Test
-    void statusBarPageFollowsThePreviewsScroll(@TempDir Path dir) throws IOException {
-        Path file = Files.writeString(dir.resolve("long.md"), "line\n".repeat(20));
-        String out = TestHost.run("key key.melrivel.open_editor", "drop " + file, "scroll 300 100 -1", "render", "close");
-        assertTrue(out.contains("Page 2/2") && out.contains("Pg 2/2"), out);
+    void statusBarPageFollowsThePreviewsScrollAndTheCursor(@TempDir Path dir) throws IOException {
+        Path file = Files.writeString(dir.resolve("long.md"), "line\n".repeat(40));
+        String[] renders = TestHost.run("key key.melrivel.open_editor", "drop " + file, "scroll 300 100 1",
+                "render", "type X", "render", "close").split("\\[EditorScreen");
+        assertTrue(renders[1].contains("Page 2/3") && renders[1].contains("Pg 2/3"), renders[1]);
+        assertTrue(renders[2].contains("Page 3/3") && renders[2].contains("Pg 3/3"), renders[2]);
     }
 
     @Test

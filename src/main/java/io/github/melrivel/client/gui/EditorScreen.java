@@ -315,10 +315,13 @@ public class EditorScreen extends class_437 {
     }
 
     /**
-     * Shows the text field's cursor as a line and column in the status bar.
+     * Shows the text field's cursor as a line and column in the status bar, and turns the
+     * preview and the status bar to the cursor's page.
      */
     private void showCursor() {
         int cursor = textField.method_1881();
+        previewPanel.syncToEditorCursor(cursor, textField.method_1882());
+        controller.goToPage(previewPanel.getCurrentPage() + 1);
         int line = controller.getEditorEngine().getBuffer().getLineNumber(cursor);
         controller.setCursorPosition(line, cursor - controller.getEditorEngine().getBuffer().getLineOffset(line));
     }
