@@ -50,11 +50,11 @@ class LibraryCommandsTest {
     void importTakesMdTxtJsonRefusesPdfAndSearchFindsTheImport() {
         String out = TestHost.run("/melrivel import md # Quartzite pistons push blocks",
                 "/melrivel import txt title: Quartzite plain",
-                "/melrivel import json {\"format\": \"melrivel\", \"content\": \"# Quartzite json\"}",
+                "/melrivel import json {\"format\": \"melrivel\", \"content\": \"# Quartzite j\\u00e9son\"}",
                 "/melrivel import pdf x", "/melrivel search quartzite");
         assertTrue(out.contains("Imported: \u00a7fQuartzite pistons push blocks\n"));
         assertTrue(out.contains("Imported: \u00a7fQuartzite plain\n"));
-        assertTrue(out.contains("Imported: \u00a7fQuartzite json\n"));
+        assertTrue(out.contains("Imported: \u00a7fQuartzite j\u00e9son\n"));
         assertTrue(out.contains("\u00a7cImport failed."));
         assertTrue(out.contains("\u00a7fQuartzite pistons push blocks \u00a77by Player"));
     }
@@ -111,7 +111,10 @@ class LibraryCommandsTest {
         assertTrue(out.contains("\u00a7aSet \u00a7ffontSize \u00a7ato \u00a7f13"));
         assertTrue(out.contains("\u00a76fontSize: \u00a7f13"));
         assertTrue(out.contains("\u00a77fontSize: \u00a7f13"));
-        assertTrue(Files.readString(Path.of("config/melrivel.json")).contains("\"fontSize\": 13"));
+        Path file = Path.of("config/melrivel.json");
+        assertTrue(Files.readString(file).contains("\"fontSize\": 13"));
+        Files.writeString(file, Files.readString(file).replace("Ratio\": 0.5", "Ratio\": 0.3"));
+        assertEquals(0.3, MelriVel.getInstance().getConfigManager().load().getClient().getPreviewSplitRatio());
         TestHost.run("/melrivel config set fontSize " + old);
     }
 

@@ -96,15 +96,15 @@ public class ReadmeAPI {
      * @return the created book entry
      */
     public BookEntry createDocument(String title, String author, String content) {
-        // Posted once the entry is built, with its document ID. Without a library manager the
+        // Posted once the entry is stored, with its document ID. Without a library manager the
         // entry is returned without being stored.
         BookEntry entry = new BookEntry(title, author, content);
-        EventBus.getInstance().post(EventBus.EventType.DOCUMENT_OPENED,
-            new EventBus.DocumentEvent(entry.getId(), title));
         LibraryManager lm = getLibraryManager();
         if (lm != null) {
             lm.addBook(entry);
         }
+        EventBus.getInstance().post(EventBus.EventType.DOCUMENT_OPENED,
+            new EventBus.DocumentEvent(entry.getId(), title));
         return entry;
     }
 
@@ -126,13 +126,11 @@ public class ReadmeAPI {
      * @return true if saved successfully
      */
     public boolean saveDocument(BookEntry entry) {
-        // A null entry returns false with no event. Otherwise this returns true and posts
-        // DOCUMENT_SAVED even when there is no library manager to update.
+        // A null entry, or no library manager to update, returns false with no event.
         if (entry == null) return false;
         LibraryManager lm = getLibraryManager();
-        if (lm != null) {
-            lm.updateBook(entry);
-        }
+        if (lm == null) return false;
+        lm.updateBook(entry);
         EventBus.getInstance().post(EventBus.EventType.DOCUMENT_SAVED,
             new EventBus.DocumentEvent(entry.getId(), entry.getTitle()));
         return true;

@@ -271,6 +271,11 @@ public class ModCommands {
 
         library.toggleArchive(id);
         var entry = library.getBook(id);
+        if (entry == null) {
+            ctx.getSource().method_9226(() -> class_2561.method_43470(
+                    "\u00a7cDocument not found: " + id), false);
+            return 0;
+        }
         boolean archived = entry != null && entry.isArchived();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
                 "\u00a7a" + (archived ? "Archived" : "Unarchived") + ": \u00a7f"
@@ -285,6 +290,11 @@ public class ModCommands {
 
         library.toggleFavorite(id);
         var entry = library.getBook(id);
+        if (entry == null) {
+            ctx.getSource().method_9226(() -> class_2561.method_43470(
+                    "\u00a7cDocument not found: " + id), false);
+            return 0;
+        }
         boolean fav = entry != null && entry.isFavorited();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
                 "\u00a7a" + (fav ? "Favorited" : "Unfavorited") + ": \u00a7f"

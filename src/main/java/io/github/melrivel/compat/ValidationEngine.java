@@ -23,11 +23,11 @@ public class ValidationEngine {
         // A missing or unreadable file returns at once with that single error, and nothing else is
         // checked.
         if (!Files.exists(path)) {
-            return new ValidationResult(path, false, List.of("File does not exist"), List.of());
+            return record(new ValidationResult(path, false, List.of("File does not exist"), List.of()));
         }
 
         if (!Files.isReadable(path)) {
-            return new ValidationResult(path, false, List.of("File is not readable"), List.of());
+            return record(new ValidationResult(path, false, List.of("File is not readable"), List.of()));
         }
 
         // This reads the whole file into memory. The default decoder throws on malformed bytes,
@@ -50,7 +50,7 @@ public class ValidationEngine {
             errors.add("Could not read file size: " + e.getMessage());
         }
 
-        return new ValidationResult(path, errors.isEmpty(), errors, warnings);
+        return record(new ValidationResult(path, errors.isEmpty(), errors, warnings));
     }
 
     /**
@@ -66,7 +66,7 @@ public class ValidationEngine {
         // never see them.
         if (json == null || json.trim().isEmpty()) {
             errors.add("Metadata is empty");
-            return new ValidationResult(null, false, errors, warnings);
+            return record(new ValidationResult(null, false, errors, warnings));
         }
 
         if (!json.contains("\"id\"")) {
@@ -86,7 +86,7 @@ public class ValidationEngine {
             errors.add("Invalid JSON: must end with }");
         }
 
-        return new ValidationResult(null, errors.isEmpty(), errors, warnings);
+        return record(new ValidationResult(null, errors.isEmpty(), errors, warnings));
     }
 
     public ValidationResult validateVersionCompatibility(String dataVersion) {
@@ -96,14 +96,14 @@ public class ValidationEngine {
         // Null or empty counts as valid and only warns.
         if (dataVersion == null || dataVersion.isEmpty()) {
             warnings.add("No version specified, assuming compatible");
-            return new ValidationResult(null, true, errors, warnings);
+            return record(new ValidationResult(null, true, errors, warnings));
         }
 
         if (!VersionBridge.isVersionSupported(dataVersion)) {
             errors.add("Version " + dataVersion + " is not supported");
         }
 
-        return new ValidationResult(null, errors.isEmpty(), errors, warnings);
+        return record(new ValidationResult(null, errors.isEmpty(), errors, warnings));
     }
 
     /**
@@ -119,6 +119,14 @@ public class ValidationEngine {
 
     public boolean hasWarnings() {
         return results.stream().anyMatch(r -> !r.warnings().isEmpty());
+    }
+
+    /**
+     * Every validate method returns through here, so hasErrors and hasWarnings see its result.
+     */
+    private ValidationResult record(ValidationResult result) {
+        results.add(result);
+        return result;
     }
 
     private boolean isValidUtf8(Path path) {

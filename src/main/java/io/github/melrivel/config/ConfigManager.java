@@ -81,6 +81,10 @@ public class ConfigManager {
             if (json.contains("\"fontSize\"")) {
                 client.setFontSize(extractInt(json, "fontSize", 12));
             }
+            if (json.contains("\"previewSplitRatio\"")) {
+                client.setPreviewSplitRatio(Double.parseDouble(
+                        json.replaceAll("(?s).*\"previewSplitRatio\":\\s*([-0-9.]+).*", "$1")));
+            }
             if (json.contains("\"showLineNumbers\"")) {
                 client.setShowLineNumbers(extractBool(json, "showLineNumbers", true));
             }

@@ -48,9 +48,9 @@ public class SearchReplaceEngine {
 
         if (useRegex) {
             try {
-                // In regex mode the query is used verbatim, and whole-word wraps it in \b. An
-                // invalid pattern fails at compile and is caught below.
-                String patternStr = wholeWord ? "\\b" + searchQuery + "\\b" : searchQuery;
+                // In regex mode the query is used verbatim, and whole-word wraps it, as a group, in
+                // \b. An invalid pattern fails at compile and is caught below.
+                String patternStr = wholeWord ? "\\b(?:" + searchQuery + ")\\b" : searchQuery;
                 Pattern pattern = caseSensitive
                     ? Pattern.compile(patternStr)
                     : Pattern.compile(patternStr, Pattern.CASE_INSENSITIVE);
@@ -148,8 +148,12 @@ public class SearchReplaceEngine {
         int replacements = 0;
         StringBuilder sb = new StringBuilder(content);
         int offset = 0;
+        int lastEnd = 0;
 
         for (SearchResult result : results) {
+            // A match overlapping a replaced one is skipped, so "aa" in "aaa" is replaced once.
+            if (result.start() < lastEnd) continue;
+            lastEnd = result.end();
             // offset holds the total length change so far. For example, replacing "ab" with "xyz"
             // at 0 shifts a later match at 5 to 6.
             int start = result.start() + offset;

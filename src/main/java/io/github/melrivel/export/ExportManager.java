@@ -9,8 +9,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Manages export operations for documents.
@@ -122,12 +124,15 @@ public class ExportManager {
         }
 
         List<BookEntry> books = libraryManager.getAllBooks();
+        Set<String> fileNames = new HashSet<>();
         for (BookEntry entry : books) {
             try {
-                // The title "My Book: Part 1" becomes "My_Book__Part_1.txt". Titles that sanitize
-                // to the same name resolve to the same path, so a later book writes over an
-                // earlier one.
+                // The title "My Book: Part 1" becomes "My_Book__Part_1.txt". A later book whose
+                // title sanitizes to a name already written gets its id added to the name.
                 String fileName = sanitizeFileName(entry.getTitle()) + "." + format;
+                if (!fileNames.add(fileName)) {
+                    fileName = sanitizeFileName(entry.getTitle()) + "_" + entry.getId() + "." + format;
+                }
                 Path outPath = destination.resolve(fileName);
                 export(entry.getContent(), format, outPath);
                 report.addSuccess(fileName, "Exported: " + entry.getTitle());
@@ -178,9 +183,8 @@ public class ExportManager {
                 return report;
             }
 
-            // The report records only whether the exporter threw.
-            exporter.export(intermediate);
-            report.addSuccess(targetFormat, "Converted from " + sourceFormat + " to " + targetFormat);
+            // The success entry's message carries the converted content.
+            report.addSuccess(targetFormat, exporter.export(intermediate));
         } catch (Exception e) {
             report.addError("conversion", e.getMessage());
         }

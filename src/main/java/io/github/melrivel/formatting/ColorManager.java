@@ -36,8 +36,8 @@ public class ColorManager {
 
         // § codes
         MINECRAFT_COLORS.put("0", "000000");
-        // Keys are lower-case. getMinecraftColor lower-cases its input but resolve does not, so
-        // "§C" resolves to white.
+        // Keys are lower-case. getMinecraftColor and resolve lower-case their input, so "§C"
+        // resolves like "§c".
         MINECRAFT_COLORS.put("1", "0000AA");
         MINECRAFT_COLORS.put("2", "00AA00");
         MINECRAFT_COLORS.put("3", "00AAAA");
@@ -95,7 +95,7 @@ public class ColorManager {
         // § code: §c, §a, etc
         if (colorSpec.startsWith("§") && colorSpec.length() >= 2) {
             // Only the character after '§' is used, so "§cxyz" reads as 'c'.
-            String code = colorSpec.substring(1, 2);
+            String code = colorSpec.substring(1, 2).toLowerCase();
             String hex = MINECRAFT_COLORS.get(code);
             if (hex != null) {
                 return Integer.parseInt(hex, 16);

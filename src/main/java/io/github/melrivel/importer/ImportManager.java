@@ -264,6 +264,10 @@ public class ImportManager {
                         case 'r' -> content.append('\r');
                         case '"' -> content.append('"');
                         case '\\' -> content.append('\\');
+                        case 'u' -> {
+                            content.append((char) Integer.parseInt(json.substring(i + 1, i + 5), 16));
+                            i += 4;
+                        }
                         default -> content.append(next);
                     }
                 }

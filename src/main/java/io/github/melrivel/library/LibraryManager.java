@@ -385,11 +385,11 @@ public class LibraryManager {
             FileUtils.ensureDir(libraryPath);
 
             // Only files ending in .json in the library folder are read.
-            DirectoryStream<Path> stream = Files.newDirectoryStream(libraryPath, "*.json");
-            for (Path path : stream) {
-                loadBook(path);
+            try (DirectoryStream<Path> stream = Files.newDirectoryStream(libraryPath, "*.json")) {
+                for (Path path : stream) {
+                    loadBook(path);
+                }
             }
-            stream.close();
             tagSystem.rebuildIndex(index.getAllBooks());
 
             MelriVel.LOGGER.info("Loaded {} books from library.", index.size());

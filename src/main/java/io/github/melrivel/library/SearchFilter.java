@@ -153,9 +153,9 @@ public class SearchFilter {
     private boolean fuzzyMatch(String text, String search) {
         int searchIdx = 0;
         for (int i = 0; i < text.length() && searchIdx < search.length(); i++) {
-            // Only the text character is lowercased before comparing. For example, "rdm" matches
-            // "readme".
-            if (Character.toLowerCase(text.charAt(i)) == search.charAt(searchIdx)) {
+            // Characters are compared as given; the caller lowercases both sides unless the search
+            // is case-sensitive. For example, "rdm" matches "readme".
+            if (text.charAt(i) == search.charAt(searchIdx)) {
                 searchIdx++;
             }
         }

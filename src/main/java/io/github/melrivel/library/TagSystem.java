@@ -33,9 +33,11 @@ public class TagSystem {
         // "sci_fi".
         String normalizedTag = normalizeTag(tag);
 
-        // TagInfo::new takes the normalized key as its name. An existing entry is kept unchanged.
-        tags.computeIfAbsent(normalizedTag, TagInfo::new);
-        bookTags.computeIfAbsent(bookId, k -> new HashSet<>()).add(normalizedTag);
+        // TagInfo::new takes the normalized key as its name. Its usage count grows once per book.
+        TagInfo info = tags.computeIfAbsent(normalizedTag, TagInfo::new);
+        if (bookTags.computeIfAbsent(bookId, k -> new HashSet<>()).add(normalizedTag)) {
+            info.incrementUsage();
+        }
     }
 
     /**
@@ -49,7 +51,12 @@ public class TagSystem {
 
         Set<String> bookTagSet = bookTags.get(bookId);
         if (bookTagSet != null) {
-            bookTagSet.remove(normalizedTag);
+            // A tag no book uses any more leaves the tag list.
+            if (bookTagSet.remove(normalizedTag)) {
+                TagInfo info = tags.get(normalizedTag);
+                info.decrementUsage();
+                if (info.getUsageCount() == 0) tags.remove(normalizedTag);
+            }
             // Empty sets are dropped, so bookTags only holds books with at least one tag.
             if (bookTagSet.isEmpty()) {
                 bookTags.remove(bookId);

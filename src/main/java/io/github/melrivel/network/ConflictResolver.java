@@ -28,7 +28,7 @@ public class ConflictResolver {
         if (serverContent.equals(clientContent)) {
             // Equal content returns here before any timestamp is read, so missing or differing
             // timestamps never matter for identical text.
-            return new ConflictResult(false, false, true, "No conflict - identical content");
+            return new ConflictResult(true, false, false, "No conflict - identical content");
         }
 
         // If no timestamps, prefer server (it's the authority)
@@ -78,8 +78,9 @@ public class ConflictResolver {
         merged.append("\n\n<!-- END MERGE -->\n");
 
         // Neither use flag is set. SyncManager checks useServerVersion, then useClientVersion, and
-        // treats the rest as CONFLICT_MERGE.
-        return new ConflictResult(false, false, true, "Both versions preserved in merged document");
+        // treats the rest as CONFLICT_MERGE with the merged content.
+        return new ConflictResult(false, false, true, "Both versions preserved in merged document",
+            merged.toString());
     }
 
     /**
@@ -89,17 +90,24 @@ public class ConflictResolver {
      * @param useClientVersion Whether to use client version
      * @param merged Whether to create a merged version
      * @param description Human-readable explanation
+     * @param mergedContent The merged document, or null unless merged
      */
     public record ConflictResult(
         boolean useServerVersion,
         boolean useClientVersion,
         boolean merged,
-        String description
+        String description,
+        String mergedContent
     ) {
         public ConflictResult {
             // A null description becomes an empty string, so callers can log it without a null
             // check.
             if (description == null) description = "";
+        }
+
+        public ConflictResult(boolean useServerVersion, boolean useClientVersion, boolean merged,
+                              String description) {
+            this(useServerVersion, useClientVersion, merged, description, null);
         }
     }
 }

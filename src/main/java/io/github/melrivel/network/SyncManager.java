@@ -104,16 +104,24 @@ public class SyncManager {
                 return new SyncResult(SyncStatus.UPDATED, documentId,
                     clientContent, Instant.now());
             } else {
-                // Neither side wins - return the server content for merging
+                // Neither side wins - return the merged content
                 return new SyncResult(SyncStatus.CONFLICT_MERGE, documentId,
-                    serverEntry.getContent(), serverEntry.getLastModified());
+                    conflict.mergedContent(), serverEntry.getLastModified());
             }
         }
 
-        // Only one side modified - simple update
+        if (!clientChanged) {
+            // Only the server changed: the client is sent the server content, as when the server
+            // wins a conflict.
+            contentHashes.put(documentId, serverHash);
+            return new SyncResult(SyncStatus.CONFLICT_SERVER, documentId,
+                serverEntry.getContent(), serverEntry.getLastModified());
+        }
+
+        // Only the client modified - simple update
         serverEntry.setContent(clientContent);
-        // Reached when only one side differs from the agreed hash. The client content becomes the
-        // server content, and its hash becomes the agreed hash.
+        // Reached when only the client differs from the agreed hash. The client content becomes
+        // the server content, and its hash becomes the agreed hash.
         serverEntry.incrementVersion();
         contentHashes.put(documentId, clientHash);
         // Only this path and markSynced record a sync time. Conflict outcomes leave it unchanged.

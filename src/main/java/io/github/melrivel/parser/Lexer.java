@@ -41,9 +41,10 @@ public class Lexer {
             // A lone \r also counts as a line break. The token value is always "\n", so LF, CRLF
             // and CR all look the same downstream.
             if (c == '\r') {
+                SourcePosition start = pos;
                 advance(); // consume \r
                 if (peek() == '\n') advance(); // consume optional \n
-                tokens.add(new Token(TokenType.NEWLINE, "\n", pos));
+                tokens.add(new Token(TokenType.NEWLINE, "\n", start));
                 continue;
             }
 

@@ -34,8 +34,8 @@ public class SyntaxRegistry {
      */
     public void register(SyntaxExtension extension) {
         if (extension == null || extension.getId() == null) return;
-        // A second extension with the same ID replaces this entry but stays in both lists as well,
-        // and unregister then removes only the newer one.
+        // A second extension with the same ID replaces the first one everywhere.
+        unregister(extension.getId());
         extensions.put(extension.getId(), extension);
         orderedExtensions.add(extension);
         // List.sort is stable, so extensions with equal priority keep their registration order.

@@ -1,13 +1,20 @@
 package io.github.melrivel.renderer;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Layout engine for rendered pages.
  * Calculates page positions and line wrapping.
  */
 public class LayoutEngine {
+
+  private static final Set<RenderNode.NodeType> INLINE_TYPES = EnumSet.of(
+      RenderNode.NodeType.TEXT, RenderNode.NodeType.BOLD, RenderNode.NodeType.ITALIC,
+      RenderNode.NodeType.UNDERLINE, RenderNode.NodeType.STRIKETHROUGH,
+      RenderNode.NodeType.INLINE_CODE, RenderNode.NodeType.HIGHLIGHT, RenderNode.NodeType.SPOILER);
 
   private final FontMetrics fontMetrics;
   private final int pageWidth;
@@ -90,7 +97,9 @@ public class LayoutEngine {
     return switch (element.type()) {
       case HEADING_1 -> fontMetrics.lineHeight() + 6;
       case HEADING_2, HEADING_3 -> fontMetrics.lineHeight() + 4;
-      case PARAGRAPH -> fontMetrics.lineHeight() + 2;
+      // A paragraph is as tall as its wrapped lines, so the break check can move all of them on.
+      case PARAGRAPH ->
+          new TextWrapper(fontMetrics, contentWidth).calculateHeight(element.text(), element.bold()) + 2;
       case LIST_ITEM, TASK_LIST_ITEM, TASK_DONE_ITEM -> fontMetrics.lineHeight() + 2;
       case BLOCKQUOTE -> fontMetrics.lineHeight() + 4;
       case CODE_BLOCK, CODE_LINE -> fontMetrics.lineHeight();
@@ -112,6 +121,11 @@ public class LayoutEngine {
   }
 
   private void layoutElement(RenderNode element, RenderNode page) {
+    // A block after inline runs starts on the line below them, at the left margin.
+    if (currentX != marginLeft && !INLINE_TYPES.contains(element.type())) {
+      currentX = marginLeft;
+      currentY += fontMetrics.lineHeight();
+    }
     // This is the default position. List items, blockquotes and code shift x afterwards, and
     // paragraphs and inline runs set the position again.
     element.setPosition(currentX, currentY);

@@ -76,8 +76,9 @@ public class Paginator {
             // page leaves 180.
             if(currentY + nodeHeight > pageHeight - marginTop - marginBottom){
                 // A block taller than the usable height would not fit on a fresh page either. It
-                // is skipped with a warning, and no page is started.
+                // is skipped with a warning and marks overflow, and no page is started.
                 if(nodeHeight > pageHeight - marginTop - marginBottom){
+                    overflow = true;
                     warnings.add(new OverflowWarning(
                             "Element too tall for page: " + node.type(),
                             currentPageIndex,

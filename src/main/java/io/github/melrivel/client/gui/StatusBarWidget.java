@@ -87,7 +87,7 @@ public class StatusBarWidget {
             ParseMessage first = warnings.get(0);
             int warnColor = first.type() == ParseMessage.Type.ERROR ? ERROR_COLOR : WARNING_COLOR;
             String warnText = first.type() + ": " + first.message();
-            int maxWarnWidth = width - px - 8;
+            int maxWarnWidth = x + width - px - 8;
             if (renderer.method_1727(warnText) > maxWarnWidth) {
                 // Removes one character at a time until the text plus "..." fits, but never goes
                 // below 5 characters. A very narrow bar can therefore still overflow.

@@ -116,11 +116,10 @@ public class ToolbarWidget {
             idx++;
         }
 
-        int visibleCount = (int) buttons.stream().filter(b -> !b.action.isEmpty()).count();
-        // Rows are the visible count divided by the columns, rounded up. With 21 buttons in 5
-        // columns that is 5 rows, giving 5 * 22 + 2 = 112. Height is only updated here, so
-        // getHeight returns the constructor value until the first render.
-        height = ((visibleCount + maxColumns - 1) / maxColumns) * (btnSize + padding) + padding;
+        // Rows are the slot count, blank slots included, divided by the columns, rounded up. With
+        // 21 buttons in 5 columns that is 5 rows, giving 5 * 22 + 2 = 112. Height is only updated
+        // here, so getHeight returns the constructor value until the first render.
+        height = ((idx + maxColumns - 1) / maxColumns) * (btnSize + padding) + padding;
     }
 
     /**
