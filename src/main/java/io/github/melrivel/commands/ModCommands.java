@@ -276,10 +276,10 @@ public class ModCommands {
                     "\u00a7cDocument not found: " + id), false);
             return 0;
         }
-        boolean archived = entry != null && entry.isArchived();
+        boolean archived = entry.isArchived();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
                 "\u00a7a" + (archived ? "Archived" : "Unarchived") + ": \u00a7f"
-                + (entry != null ? entry.getTitle() : id)), false);
+                + entry.getTitle()), false);
         return 1;
     }
 
@@ -295,10 +295,10 @@ public class ModCommands {
                     "\u00a7cDocument not found: " + id), false);
             return 0;
         }
-        boolean fav = entry != null && entry.isFavorited();
+        boolean fav = entry.isFavorited();
         ctx.getSource().method_9226(() -> class_2561.method_43470(
                 "\u00a7a" + (fav ? "Favorited" : "Unfavorited") + ": \u00a7f"
-                + (entry != null ? entry.getTitle() : id)), false);
+                + entry.getTitle()), false);
         return 1;
     }
 
