@@ -55,11 +55,11 @@ public class EventBus {
      */
     @SuppressWarnings("unchecked")
     public <T> void register(EventType type, Consumer<T> listener) {
-        // The double cast drops the listener's type. A listener given an event of another type
+        // The unchecked cast drops the listener's type. A listener given an event of another type
         // fails with ClassCastException inside accept, which post catches. Registering the same
         // listener twice makes it run twice.
         listeners.computeIfAbsent(type, k -> new ArrayList<>())
-                 .add((Consumer<Object>) (Consumer<?>) listener);
+                 .add((Consumer<Object>) listener);
     }
 
     /**

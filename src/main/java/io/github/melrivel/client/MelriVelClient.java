@@ -49,7 +49,7 @@ public class MelriVelClient implements ClientModInitializer {
         KeyBindingHelper.registerKeyBinding(keyBindings.togglePreview);
 
         // Register tick event for key handling
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Check key bindings
             if (keyBindings.openEditor.method_1436()) {
                 // Opening from the key passes a null document id and no content, so the editor

@@ -2,7 +2,6 @@ package io.github.melrivel.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
 import io.github.melrivel.MelriVel;
@@ -34,8 +33,7 @@ public class ModCommands {
     private static void registerCommands(CommandDispatcher<class_2168> dispatcher,
                                           class_7157 registryAccess,
                                           class_2170.class_5364 environment) {
-        var melrivel = (LiteralArgumentBuilder<class_2168>)
-                class_2170.method_9247("melrivel")
+        var melrivel = class_2170.method_9247("melrivel")
 
                         .then(class_2170.method_9247("help")
                                 .executes(ctx -> {

@@ -351,6 +351,6 @@ public class EditorController {
         int cursorLine,
         int cursorColumn,
         boolean modified,
-        java.util.List<ParseMessage> warnings
+        List<ParseMessage> warnings
     ) {}
 }

@@ -18,7 +18,7 @@ public class IncrementalParser {
         public ParseResult {
             // A null AST becomes an empty DOCUMENT with no range. Null messages become an empty
             // collector, so hasErrors and hasWarnings can always be called.
-            if (ast == null) ast = new ASTNode(io.github.melrivel.parser.ASTNodeType.DOCUMENT, null);
+            if (ast == null) ast = new ASTNode(ASTNodeType.DOCUMENT, null);
             if (messages == null) messages = new ParseMessage.MessageCollector();
         }
 
