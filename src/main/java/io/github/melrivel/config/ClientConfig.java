@@ -1,11 +1,13 @@
 package io.github.melrivel.config;
 
+import io.github.melrivel.util.Constants;
+
 /**
  * Client-side editor preferences. Numeric setters clamp to fixed ranges, so a stored value can
  * differ from what was passed in.
  */
 public class ClientConfig {
-    private int autosaveInterval = 30;
+    private int autosaveInterval = Constants.DEFAULT_AUTOSAVE_INTERVAL;
     private String theme = "dark";
     private int fontSize = 12;
     private double previewSplitRatio = 0.5;

@@ -2,6 +2,7 @@ package io.github.melrivel.config;
 
 import io.github.melrivel.MelriVel;
 import io.github.melrivel.formatting.ThemeManager;
+import io.github.melrivel.util.Constants;
 import io.github.melrivel.util.FileUtils;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class ConfigManager {
             // Each contains guard skips the setter when the key is absent. The extract defaults
             // only apply when the key is present but its value is unreadable.
             if (json.contains("\"autosaveInterval\"")) {
-                client.setAutosaveInterval(extractInt(json, "autosaveInterval", 30));
+                client.setAutosaveInterval(extractInt(json, "autosaveInterval", Constants.DEFAULT_AUTOSAVE_INTERVAL));
             }
             if (json.contains("\"theme\"")) {
                 client.setTheme(extractString(json, "theme", "dark"));

@@ -1,5 +1,6 @@
 package io.github.melrivel.editor;
 
+import io.github.melrivel.util.Constants;
 import io.github.melrivel.util.FileUtils;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class AutosaveManager {
     }
 
     public AutosaveManager(DocumentBuffer buffer, Path autosavePath) {
-        this(buffer, autosavePath, 30);
+        this(buffer, autosavePath, Constants.DEFAULT_AUTOSAVE_INTERVAL);
     }
 
     /**

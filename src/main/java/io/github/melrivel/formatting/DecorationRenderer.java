@@ -1,5 +1,7 @@
 package io.github.melrivel.formatting;
 
+import io.github.melrivel.util.Constants;
+
 import java.util.Map;
 
 /**
@@ -61,7 +63,7 @@ public class DecorationRenderer {
         if (showWatermarks) {
             // Only a null title falls back to "README.md". An empty title gives an empty
             // watermark.
-            info.watermarkText = bookTitle != null ? bookTitle : "README.md";
+            info.watermarkText = bookTitle != null ? bookTitle : Constants.MOD_NAME;
             info.watermarkOpacity = 0.08;
         }
 

@@ -1,5 +1,7 @@
 package io.github.melrivel.history;
 
+import io.github.melrivel.util.Constants;
+
 import java.time.Instant;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ public class VersionHistory {
      * Creates a version history with default capacity.
      */
     public VersionHistory() {
-        this(50);
+        this(Constants.MAX_HISTORY_SNAPSHOTS);
     }
 
     /**

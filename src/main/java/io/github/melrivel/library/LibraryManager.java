@@ -1,6 +1,7 @@
 package io.github.melrivel.library;
 
 import io.github.melrivel.MelriVel;
+import io.github.melrivel.util.Constants;
 import io.github.melrivel.util.FileUtils;
 
 import java.io.IOException;
@@ -36,10 +37,10 @@ public class LibraryManager {
         this.folderManager = new FolderManager();
         this.indexManager = new IndexManager();
         // Relative paths resolve against the process working directory.
-        this.libraryPath = Path.of("melrivel/library");
+        this.libraryPath = Path.of(Constants.LIBRARY_DIR);
         // Created after every other manager is assigned, and receives this before the constructor
         // finishes.
-        this.backupManager = new BackupManager(Path.of("melrivel/backups"), this);
+        this.backupManager = new BackupManager(Path.of(Constants.BACKUP_DIR), this);
         // Must run last: loading feeds the metadata, full-text and index managers, so they must
         // already exist.
         loadAll();
@@ -176,7 +177,7 @@ public class LibraryManager {
 
         // Asks for at most 200 hits and keeps the order fullTextSearch returns them in. Ids with
         // no matching book are dropped.
-        List<FullTextSearch.SearchResult> textResults = fullTextSearch.search(query, 200);
+        List<FullTextSearch.SearchResult> textResults = fullTextSearch.search(query, Constants.MAX_LIBRARY_SEARCH_RESULTS);
 
         return textResults.stream()
                 .map(r -> index.getById(r.documentId()))
@@ -193,7 +194,7 @@ public class LibraryManager {
         return index.getAllBooks().stream()
                 .filter(filter.toPredicate())
                 .sorted(filter.getComparator())
-                .limit(200)
+                .limit(Constants.MAX_LIBRARY_SEARCH_RESULTS)
                 .toList();
     }
 

@@ -1,5 +1,7 @@
 package io.github.melrivel.renderer;
 
+import io.github.melrivel.util.Constants;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +24,7 @@ public class PageLayoutEngine {
   }
 
   public PageLayoutEngine() {
-    this(15, 1024, true);
+    this(15, Constants.MAX_PAGE_LENGTH, true);
   }
 
   /**
