@@ -196,8 +196,7 @@ public class ImportManager {
 
         // Plain text importer
         importers.put("txt", content -> {
-            String title = extractTitle(content);
-            return new ImportResult(content, title, "text");
+            return new ImportResult(content, extractTitle(content), "text");
         });
 
         // JSON importer

@@ -79,8 +79,7 @@ public class BookConverter {
 			// survives, so styling is lost.
 			if (pageText != null) {
 				// Convert Minecraft text to markdown-ish (best effort)
-				String pageStr = textToMarkdown(pageText);
-				md.append(pageStr);
+				md.append(textToMarkdown(pageText));
 				if (i < pages.size() - 1) {
 					md.append("\n\n---\n\n");
 				}
@@ -218,9 +217,8 @@ public class BookConverter {
 		if (stack.method_31574(class_1802.field_8360)) {
 			class_9302 content = stack.method_58694(class_9334.field_49606);
 			if (content != null) {
-				var filtered = content.comp_2419();
-				Object rawTitle = filtered.comp_2369();
-				return rawTitle != null ? rawTitle.toString() : "Untitled";
+				String rawTitle = content.comp_2419().comp_2369();
+				return rawTitle != null ? rawTitle : "Untitled";
 			}
 		}
 		return "Book & Quill";

@@ -58,16 +58,13 @@ public class BookItemHandler {
 		}
 
 		// Open the editor screen
-		String finalContent = content;
-		String finalTitle = title;
-		String finalAuthor = author;
 		// The original stack is passed to the editor along with the extracted text, title and
 		// author.
 		class_310.method_1551().method_1507(
 				new EditorScreen(null)
-						.withContent(finalContent)
-						.withTitle(finalTitle)
-						.withAuthor(finalAuthor)
+						.withContent(content)
+						.withTitle(title)
+						.withAuthor(author)
 						.withBookStack(stack)
 						.markAsBookEditor()
 		);

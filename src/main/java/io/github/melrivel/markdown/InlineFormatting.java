@@ -49,9 +49,7 @@ public class InlineFormatting {
             Matcher boldMatcher = BOLD_PATTERN.matcher(remaining);
             Matcher strikeMatcher = STRIKETHROUGH_PATTERN.matcher(remaining);
             Matcher codeMatcher = INLINE_CODE_PATTERN.matcher(remaining);
-            Matcher colorMatcher = COLOR_PATTERN.matcher(remaining);
             Matcher hexMatcher = HEX_COLOR_PATTERN.matcher(remaining);
-            Matcher underlineMatcher = UNDERLINE_PATTERN.matcher(remaining);
 
             // Find the earliest match
             int nextMatch = Integer.MAX_VALUE;
@@ -87,7 +85,7 @@ public class InlineFormatting {
             // Add plain text before the match
             if (matchType == 0 || nextMatch > 0) {
                 // A match at offset 0 leaves no plain text before it, so no segment is added.
-                String plain = nextMatch == Integer.MAX_VALUE ? remaining : remaining.substring(0, nextMatch == 0 ? 0 : nextMatch);
+                String plain = nextMatch == Integer.MAX_VALUE ? remaining : remaining.substring(0, nextMatch);
                 if (!plain.isEmpty()) {
                     segments.add(new FormattedSegment(plain, FormatType.PLAIN));
                 }

@@ -49,8 +49,7 @@ public class BookRenderer {
         // Blocks are rendered in document order into one flat flow; page breaks are decided
         // afterwards by the paginator.
         for (ASTNode child : document.children()) {
-            List<RenderNode> blockNodes = blockRenderer.renderBlock(child, defaultStyle);
-            flowContent.addAll(blockNodes);
+            flowContent.addAll(blockRenderer.renderBlock(child, defaultStyle));
         }
 
         // Pagination

@@ -55,7 +55,6 @@ public class FormattingEngine {
         // 1.1, each bold character adds ceil(6.6) = 7, so bold "abc" is 21 instead of 18. Empty
         // text gives 0.
         for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
             // A scale of 1.0 or below leaves bold text at normal width.
             if (fmt.bold() && style.boldWidthScale() > 1.0) {
                 width += (int) Math.ceil(style.baseCharWidth() * style.boldWidthScale());

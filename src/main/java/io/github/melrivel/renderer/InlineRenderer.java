@@ -78,9 +78,6 @@ public class InlineRenderer {
         }
       }
       case INLINE_CODE -> {
-        var codeStyle = new ResolvedStyle(0xFF55EFC4, style.bold(), style.italic(), style.underline(),
-            style.strikethrough(), true, style.highlight(), style.spoiler(),
-            style.monospace(), style.fontSize(), style.lineHeight(), style.indent());
         // Inline code is a leaf: only its value is rendered and children are ignored. A null value
         // yields no node at all.
         if (node.value() != null) {
@@ -114,16 +111,16 @@ public class InlineRenderer {
       case COLORED_TEXT -> {
         // The color stays white when the value is null, a name is unknown, or parsing fails.
         int color = 0xFFFFFF;
-        String cv = node.value();
-        if (cv != null) {
+        String colorValue = node.value();
+        if (colorValue != null) {
           try {
-            if (cv.startsWith("#")) {
+            if (colorValue.startsWith("#")) {
               // Hex is parsed without adding an alpha byte: "#FF5555" gives 0xFF5555. Text that is
               // not hex, or is above 0x7FFFFFFF such as eight digits starting "FF", throws and
               // falls back to white.
-              color = Integer.parseInt(cv.substring(1), 16);
+              color = Integer.parseInt(colorValue.substring(1), 16);
             } else {
-              color = resolveNamedColor(cv);
+              color = resolveNamedColor(colorValue);
             }
           } catch (Exception e) {
             color = 0xFFFFFF;
@@ -149,7 +146,6 @@ public class InlineRenderer {
       }
       case IMAGE -> {
         String alt = collectText(node);
-        String url = node.value() != null ? node.value() : "";
         RenderNode imgNode = new RenderNode(RenderNode.NodeType.IMAGE, "[Image: " + alt + "]");
         imgNode.color(0xFF6A6A8A);
         int w = fontMetrics.stringWidth(imgNode.text(), false);

@@ -223,8 +223,7 @@ public class Renderer {
                 plainTextBuilder.append(paraText).append('\n');
                 paraText = new StringBuilder();
             } else {
-                String t = collectText(child);
-                paraText.append(t);
+                paraText.append(collectText(child));
             }
         }
 
@@ -361,8 +360,7 @@ public class Renderer {
         if (currentPage.isEmpty()) return;
 
         // Total is estimated as the number of pages built so far, including this one
-        int total = pages.size() + 1;
-        int estimatedTotal = total;
+        int estimatedTotal = pages.size() + 1;
         pages.add(new RenderedPage(
                 pageNumber++,
                 new ArrayList<>(currentPage),

@@ -38,7 +38,6 @@ public class TextWrapper {
         int start = 0;
         int lineStartOffset = 0;
         while (start < text.length()) {
-            int remainingWidth = maxWidth;
             int end = start;
             int lastBreak = -1;
             int width = 0;
@@ -52,7 +51,7 @@ public class TextWrapper {
                     break;
                 }
 
-                if (width + cw <= remainingWidth) {
+                if (width + cw <= maxWidth) {
                     width += cw;
                     if (c == ' ' || c == '-') {
                         lastBreak = end + 1;
@@ -87,8 +86,7 @@ public class TextWrapper {
     }
 
     public int calculateHeight(String text, boolean bold) {
-        List<WrappedLine> lines = wrap(text, bold);
-        return lines.size() * fontMetrics.lineHeight();
+        return wrap(text, bold).size() * fontMetrics.lineHeight();
     }
 
     public int calculateLineCount(String text, boolean bold) {

@@ -114,14 +114,13 @@ public class LibraryScreen extends class_437 {
                 field_22789 / 2 - field_22793.method_1727("README.md Library") / 2, 8, 0xFFFF9FF3, false);
 
         // Book list background
-        int listY = LIST_Y;
         // The list background grows with the number of rows, capped at 12. Example: 5 matches give
         // 5 × 30 = 150px; 40 matches give 360px.
         int displayCount = Math.min(filteredBooks.size(), MAX_VISIBLE_ENTRIES);
-        context.method_25294(LIST_X - 2, listY - 2, LIST_X + LIST_WIDTH + 2,
-                listY + displayCount * ENTRY_HEIGHT + 2, 0xFF2A3A5C);
-        context.method_25294(LIST_X - 1, listY - 1, LIST_X + LIST_WIDTH + 1,
-                listY + displayCount * ENTRY_HEIGHT + 1, 0xFF1A2A4C);
+        context.method_25294(LIST_X - 2, LIST_Y - 2, LIST_X + LIST_WIDTH + 2,
+                LIST_Y + displayCount * ENTRY_HEIGHT + 2, 0xFF2A3A5C);
+        context.method_25294(LIST_X - 1, LIST_Y - 1, LIST_X + LIST_WIDTH + 1,
+                LIST_Y + displayCount * ENTRY_HEIGHT + 1, 0xFF1A2A4C);
 
         // Book entries
         for (int i = scrollOffset; i < Math.min(filteredBooks.size(), scrollOffset + MAX_VISIBLE_ENTRIES); i++) {
@@ -151,7 +150,7 @@ public class LibraryScreen extends class_437 {
         // The count is drawn 8px below the list background, so it moves with displayCount.
         context.method_51439(field_22793,
                 class_2561.method_43470(countText),
-                LIST_X, listY + displayCount * ENTRY_HEIGHT + 8, 0xFF6A6A8A, false);
+                LIST_X, LIST_Y + displayCount * ENTRY_HEIGHT + 8, 0xFF6A6A8A, false);
     }
 
     @Override
