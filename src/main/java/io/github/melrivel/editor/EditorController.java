@@ -30,7 +30,7 @@ public class EditorController {
     private String documentId;
     private Consumer<MarkdownProcessor.ProcessedDocument> onPreviewUpdate;
     private Consumer<EditorState> onStateChange;
-    private Runnable onAutosave;
+    private Runnable onSave;
 
     // Editor state
     private int currentPage;
@@ -169,7 +169,7 @@ public class EditorController {
      * Saves the current document.
      */
     public void saveDocument() {
-        // This does nothing without a draft manager or when unmodified. onAutosave fires only
+        // This does nothing without a draft manager or when unmodified. onSave fires only
         // after finalizeDraft returns.
         if (draftManager != null && modified) {
             DocumentBuffer buffer = editorEngine.getBuffer();
@@ -193,8 +193,8 @@ public class EditorController {
                 initDraftManager(draftsDir, autosaveInterval);
             }
             modified = false;
-            if (onAutosave != null) {
-                onAutosave.run();
+            if (onSave != null) {
+                onSave.run();
             }
         }
     }
@@ -280,10 +280,10 @@ public class EditorController {
     }
 
     /**
-     * Sets the autosave callback.
+     * Sets the save callback.
      */
-    public void setOnAutosave(Runnable callback) {
-        this.onAutosave = callback;
+    public void setOnSave(Runnable callback) {
+        this.onSave = callback;
     }
 
     // ─── Helper Methods ──────────────────────────────────────────────────────

@@ -56,23 +56,23 @@ public class SearchFilter {
             if (query != null && !query.isEmpty()) {
                 // Without case sensitivity, both the query and the fields are lowercased before
                 // matching.
-                String searchContent = caseSensitive ? query : query.toLowerCase();
+                String searchQuery = caseSensitive ? query : query.toLowerCase();
                 String title = caseSensitive ? entry.getTitle() : entry.getTitle().toLowerCase();
-                String author = caseSensitive ? entry.getAuthor() : entry.getAuthor().toLowerCase();
+                String entryAuthor = caseSensitive ? entry.getAuthor() : entry.getAuthor().toLowerCase();
                 String content = caseSensitive ? entry.getContent() : entry.getContent().toLowerCase();
 
                 // wholeWord takes precedence over fuzzy for title and author. Content never uses
                 // whole-word matching.
-                boolean titleMatch = wholeWord ? matchesWholeWord(title, searchContent) :
-                        fuzzy ? fuzzyMatch(title, searchContent) :
-                                title.contains(searchContent);
+                boolean titleMatch = wholeWord ? matchesWholeWord(title, searchQuery) :
+                        fuzzy ? fuzzyMatch(title, searchQuery) :
+                                title.contains(searchQuery);
 
-                boolean authorMatch = wholeWord ? matchesWholeWord(author, searchContent) :
-                        fuzzy ? fuzzyMatch(author, searchContent) :
-                                author.contains(searchContent);
+                boolean authorMatch = wholeWord ? matchesWholeWord(entryAuthor, searchQuery) :
+                        fuzzy ? fuzzyMatch(entryAuthor, searchQuery) :
+                                entryAuthor.contains(searchQuery);
 
-                boolean contentMatch = fuzzy ? fuzzyMatch(content, searchContent) :
-                        content.contains(searchContent);
+                boolean contentMatch = fuzzy ? fuzzyMatch(content, searchQuery) :
+                        content.contains(searchQuery);
 
                 // The query passes if any one of title, author or content matches.
                 if (!titleMatch && !authorMatch && !contentMatch) return false;

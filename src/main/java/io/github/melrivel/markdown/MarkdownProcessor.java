@@ -24,7 +24,7 @@ public class MarkdownProcessor {
     private final Style style;
     private final Renderer renderer;
     private final IncrementalParser incrementalParser;
-    private final PageLayoutEngine pageLayout;
+    private final PageLayoutEngine pageLayoutEngine;
     private final BookRenderer bookRenderer;
 
     /**
@@ -35,7 +35,7 @@ public class MarkdownProcessor {
         this.style = style;
         this.renderer = new Renderer();
         this.incrementalParser = new IncrementalParser();
-        this.pageLayout = new PageLayoutEngine();
+        this.pageLayoutEngine = new PageLayoutEngine();
         this.bookRenderer = new BookRenderer();
     }
 
@@ -128,7 +128,7 @@ public class MarkdownProcessor {
      * Calculate page layout from rendered elements.
      */
     public PageLayoutEngine.PageLayout calculateLayout(List<RenderedPage.RenderedElement> elements) {
-        return pageLayout.calculateLayout(elements);
+        return pageLayoutEngine.calculateLayout(elements);
     }
 
     /**

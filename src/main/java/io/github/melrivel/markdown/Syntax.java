@@ -139,7 +139,7 @@ public class Syntax {
     /**
      * Count how many times the marker character repeats at the start of the line.
      */
-    public int getMinimumMarkerCount(String line, char marker) {
+    public int getLeadingMarkerCount(String line, char marker) {
         // Counts only the leading run and does not trim: with '#', "## #" gives 2 and " ##" gives
         // 0.
         int count = 0;

@@ -24,7 +24,7 @@ public class Parser {
     this.messages = new ParseMessage.MessageCollector();
   }
 
-  /** Parses the whole document. Always returns a \DOCUMENT\ root, even on invalid input. */
+  /** Parses the whole document. Always returns a {@code DOCUMENT} root, even on invalid input. */
   public ASTNode parse() {
     // Range is a single point at the first token; the document node is never widened.
     ASTNode document = new ASTNode(ASTNodeType.DOCUMENT, range());

@@ -12,26 +12,26 @@ public interface ParserContext {
     /** Advances to the next token and returns the consumed one. */
     Token advance();
 
-    /** Returns \true\ if the current token matches \type\ without consuming. */
+    /** Returns {@code true} if the current token matches {@code type} without consuming. */
     boolean check(TokenType type);
 
-    /** Consumes if the current token matches any of \types\; returns match state. */
+    /** Consumes if the current token matches any of {@code types}; returns match state. */
     boolean match(TokenType... types);
 
-    /** Steps back \count\ tokens. */
+    /** Steps back {@code count} tokens. */
     void backtrack(int count);
 
-    /** \true\ when no tokens remain to be parsed. */
+    /** {@code true} when no tokens remain to be parsed. */
     boolean isAtEnd();
 
     /** @return source position of the current token. */
     SourcePosition position();
 
     /**
-     * Adds \child\ to \parent\.
+     * Adds {@code child} to {@code parent}.
      *
      * <p>Convenience helper so extensions do not need to reference
-     * \ASTNode.addChild\ directly.
+     * {@code ASTNode.addChild} directly.
      */
     void addChild(ASTNode parent, ASTNode child);
 

@@ -163,7 +163,7 @@ public class PageLayoutEngine {
      * @param offset character offset
      * @return mapping index (0-indexed), or 0 if not found
      */
-    public int getPageForOffset(int offset) {
+    public int getMappingIndexForOffset(int offset) {
       // Linear scan; the first matching mapping wins.
       for (int i = 0; i < mappings.size(); i++) {
         Mapping m = mappings.get(i);

@@ -117,7 +117,7 @@ public class EditorScreen extends class_437 {
         // Toolbar
         toolbar = new ToolbarWidget(0, toolbarY, field_22789, TOOLBAR_HEIGHT);
         toolbar.setListener(action -> {
-            atCursor();
+            selectAtCursor();
             controller.performToolbarAction(action);
             showBuffer();
         });
@@ -222,7 +222,7 @@ public class EditorScreen extends class_437 {
         boolean ctrl = method_25441();
         // Only combinations the controller accepts are consumed. Anything else falls through to
         // normal key handling.
-        if (ctrl) atCursor();
+        if (ctrl) selectAtCursor();
         if (ctrl && controller.handleShortcut(keyCode, true,
                 method_25442(), method_25443())) {
             showBuffer();
@@ -298,7 +298,7 @@ public class EditorScreen extends class_437 {
     /**
      * Puts the engine's selection at the text field's cursor, where toolbar actions apply.
      */
-    private void atCursor() {
+    private void selectAtCursor() {
         controller.getEditorEngine().setSelection(new SelectionState(textField.method_1881()));
     }
 
